@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-public class ADNativeAdmobLoder extends AdLoader {
+public class AD300_250AdmobLoder extends AdLoader {
     private AdView adView;
 
     @Override
@@ -65,5 +65,12 @@ public class ADNativeAdmobLoder extends AdLoader {
         if(adView!=null){
             adView.destroy();
         }
+    }
+
+    /**
+     * The view of the last loadAdView call; null before it.
+     */
+    public AdView getAdView() {
+        return adView;
     }
 }
