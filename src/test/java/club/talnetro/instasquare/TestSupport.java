@@ -9,10 +9,13 @@ import android.view.View;
 
 import club.talnetro.instasquare.application.InstaSquareApplication;
 
+import org.robolectric.shadows.ShadowEnvironment;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -31,6 +34,9 @@ public final class TestSupport {
         set("mobi.alriro.halfsticker.util.StickerHistory", "stickerHistory");
         set("mobi.alriro.squarequick.share.ShareActivity", "lastActivity");
         ((List<?>) field("mobi.alriro.lib.activity.FragmentActivityTemplate", "created").get(null)).clear();
+        ((Map<?, ?>) field("android.support.v4.content.FileProvider", "sCache").get(null)).clear();
+        // Robolectric roots Pictures outside external storage; on a device it lies inside.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         InstaSquareApplication.stringList.clear();
         File[] cached = new File(System.getProperty("java.io.tmpdir"), "bitmap_io_cache").listFiles();
         if (cached != null) for (File f : cached) f.delete();
