@@ -222,6 +222,7 @@ public class TemplateSquareActivityTest {
         send(frame, MotionEvent.ACTION_DOWN, 20, 150);
         send(frame, MotionEvent.ACTION_MOVE, 80, 150);
         send(frame, MotionEvent.ACTION_UP, 80, 150);
+        TestSupport.screenshot(crop.getWindow().getDecorView(), "crop");
         crop.findViewById(R.id.btn_crop_enter).performClick();
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -136,6 +136,7 @@ public class ShareActivityTest {
         ViewGroup root = (ViewGroup) ed.findViewById(R.id.root_layout);
         View overlay = root.getChildAt(root.getChildCount() - 1);
         assertTrue(overlay instanceof SaveDoneLayout);
+        TestSupport.screenshot(ed.getWindow().getDecorView(), "save_overlay");
         View wheel = overlay.findViewById(R.id.progress_wheel);
         Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
         Intent next = null;
@@ -181,6 +182,7 @@ public class ShareActivityTest {
         install("com.instagram.android", "com.facebook.katana", "com.facebook.orca", "com.twitter.android", "com.whatsapp");
         sh.findViewById(R.id.btn_share_ins).performClick();
         ShareCopyDialog dialog = (ShareCopyDialog) ShadowDialog.getLatestDialog();
+        TestSupport.screenshot(dialog.getWindow().getDecorView(), "caption_dialog");
         String caption = ((EditText) dialog.findViewById(R.id.copy_edit_text)).getText().toString();
         dialog.findViewById(R.id.copy_button).performClick();
         ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -199,6 +201,7 @@ public class ShareActivityTest {
         View other = sh.findViewById(R.id.other_bg);
         click(sh, R.id.btn_share_other);
         assertEquals(View.VISIBLE, other.getVisibility());
+        TestSupport.screenshot(sh.getWindow().getDecorView(), "share_other");
         other.performClick();
         assertEquals(View.GONE, other.getVisibility());
         Intent view = click(sh, R.id.save_image_mask);
@@ -238,7 +241,7 @@ public class ShareActivityTest {
         ViewGroup root = (ViewGroup) sh.findViewById(R.id.root_layout);
         View history = root.getChildAt(root.getChildCount() - 1);
         assertTrue(history instanceof ClipHistoryLayout);
-        TestSupport.draw(sh.getWindow().getDecorView());
+        TestSupport.screenshot(sh.getWindow().getDecorView(), "clip_history");
         RecyclerView list = (RecyclerView) history.findViewById(R.id.clip_list);
         list.getChildAt(1).findViewById(R.id.txt_clip_item).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
