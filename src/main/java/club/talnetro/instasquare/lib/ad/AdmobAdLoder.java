@@ -1,10 +1,8 @@
 package club.talnetro.instasquare.lib.ad;
 
 import android.content.Context;
-import android.util.Log;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -22,17 +20,6 @@ public class AdmobAdLoder extends AdLoader {
             adView.setAdUnitId(key);
             adView.setAdSize(AdSize.BANNER);
             viewGroup.addView(adView);
-            adView.setAdListener(new AdListener() {
-                @Override
-                public void onAdLoaded() {
-                    Log.v("AdmobAdLoder", "onAdLoaded");
-                }
-
-                @Override
-                public void onAdFailedToLoad(int i) {
-                    Log.v("AdmobAdLoder", "onAdFailedToLoad");
-                }
-            });
             adView.loadAd(new AdRequest.Builder().build());
         } catch (Throwable e) {
             e.printStackTrace();
