@@ -11,16 +11,8 @@ import android.widget.FrameLayout;
 public class PagerContainer extends FrameLayout {
     private ViewPager mViewPager;
 
-    public PagerContainer(Context context) {
-        super(context);
-    }
-
     public PagerContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PagerContainer(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public ViewPager getmViewPager() {

@@ -27,16 +27,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private ViewPager pager;
     private int currentPosition;
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PagerSlidingTabStrip(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setFillViewport(true);
         setHorizontalScrollBarEnabled(false);
         tabsContainer = new LinearLayout(context);
