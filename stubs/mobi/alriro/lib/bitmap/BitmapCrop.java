@@ -11,7 +11,6 @@ import android.graphics.Rect;
 import android.net.Uri;
 
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 public class BitmapCrop {
@@ -85,29 +84,13 @@ public class BitmapCrop {
     }
 
     private static Bitmap decode(Context context, Uri uri, BitmapFactory.Options options) {
-        InputStream in = null;
-        try {
-            String scheme = uri.getScheme();
-            if (scheme == null || ContentResolver.SCHEME_FILE.equals(scheme)) {
-                in = new FileInputStream(uri.getPath());
-            } else {
-                in = context.getContentResolver().openInputStream(uri);
-            }
-            if (in == null) {
-                return null;
-            }
-            return BitmapFactory.decodeStream(in, null, options);
+        String scheme = uri.getScheme();
+        try (InputStream in = scheme == null || ContentResolver.SCHEME_FILE.equals(scheme)
+                ? new FileInputStream(uri.getPath()) : context.getContentResolver().openInputStream(uri)) {
+            return in == null ? null : BitmapFactory.decodeStream(in, null, options);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 }

@@ -23,22 +23,12 @@ public class BitmapUtil {
         if (res == null || fileName == null || fileName.length() == 0) {
             return null;
         }
-        InputStream in = null;
-        try {
-            in = res.getAssets().open(fileName);
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = Math.max(1, sampleSize);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = Math.max(1, sampleSize);
+        try (InputStream in = res.getAssets().open(fileName)) {
             return BitmapFactory.decodeStream(in, null, options);
         } catch (IOException e) {
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 

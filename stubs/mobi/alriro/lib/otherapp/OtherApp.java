@@ -12,14 +12,7 @@ import android.net.Uri;
 public class OtherApp {
 
     public static void openIntentOrInMarket(Context context, String pkg, String activity) {
-        boolean installed;
-        try {
-            context.getPackageManager().getPackageInfo(pkg, 0);
-            installed = true;
-        } catch (PackageManager.NameNotFoundException e) {
-            installed = false;
-        }
-        if (installed) {
+        if (isInstalled(context, pkg)) {
             Intent intent = new Intent();
             intent.setClassName(pkg, activity);
             if (start(context, intent)) {
@@ -30,6 +23,20 @@ public class OtherApp {
                 return;
             }
         }
+        openMarket(context, pkg);
+    }
+
+    public static boolean isInstalled(Context context, String pkg) {
+        try {
+            context.getPackageManager().getPackageInfo(pkg, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The app's store page, on the web when no store app is there. */
+    public static void openMarket(Context context, String pkg) {
         if (!start(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)))) {
             start(context, new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pkg)));
         }

@@ -11,11 +11,9 @@ import mobi.alriro.lib.collage.core.StickerImageLayout;
 /** Collects the pieces LayoutFactory reads; getResult() gives them back in order. */
 public class DefaultLayoutBuilder {
 
-    private final Context context;
     private final Result result = new Result();
 
     public DefaultLayoutBuilder(Context context) {
-        this.context = context;
     }
 
     void addStickerLayout(StickerImageLayout layout) {

@@ -21,7 +21,6 @@ public class InstaTextView extends FrameLayout {
   private static List<Typeface> tfList;
   private final ShowTextView showTextView = new ShowTextView();
   private FinishEditTextCall finishEditTextCall;
-  private TextDrawer textDrawer;
 
   public InstaTextView(Context context) {
     super(context);
@@ -48,7 +47,6 @@ public class InstaTextView extends FrameLayout {
   }
 
   public void editText(TextDrawer drawer) {
-    textDrawer = drawer;
     if (finishEditTextCall != null) {
       finishEditTextCall.startEditing();
     }
@@ -59,7 +57,6 @@ public class InstaTextView extends FrameLayout {
   }
 
   public void dispose() {
-    textDrawer = null;
     showTextView.canvasView = null;
   }
 

@@ -4,14 +4,12 @@ package mobi.alriro.lib.instatextview.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import java.io.IOException;
-import java.io.InputStream;
+import mobi.alriro.lib.bitmap.BitmapUtil;
 
 public class SelectorImageView extends ImageView {
   private String imgPath;
@@ -47,15 +45,7 @@ public class SelectorImageView extends ImageView {
   }
 
   private Bitmap decode(String path) {
-    if (path == null) {
-      return null;
-    }
-    try (InputStream in = getContext().getAssets().open(path)) {
-      return BitmapFactory.decodeStream(in);
-    } catch (IOException e) {
-      e.printStackTrace();
-      return null;
-    }
+    return BitmapUtil.getImageFromAssetsFile(getResources(), path);
   }
 
   public void releaseImage() {

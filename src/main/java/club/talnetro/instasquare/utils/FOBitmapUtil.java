@@ -1,9 +1,8 @@
 package club.talnetro.instasquare.utils;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
+
+import mobi.alriro.lib.bitmap.BitmapUtil;
 
 public class FOBitmapUtil {
 
@@ -12,12 +11,6 @@ public class FOBitmapUtil {
      * A null view is ignored.
      */
     public static void recycleImageView(ImageView imageView) {
-        if (imageView == null) return;
-        Drawable drawable = imageView.getDrawable();
-        imageView.setImageDrawable(null);
-        if (drawable instanceof BitmapDrawable) {
-            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-            if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
-        }
+        BitmapUtil.RecycleImageView(imageView);
     }
 }

@@ -3,14 +3,14 @@ package mobi.alriro.lib.bitmap.output.share;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import java.io.File;
+
+import mobi.alriro.lib.otherapp.OtherApp;
 
 /**
  * Sends an image to one app. The image uri is a file uri under a FileProvider path; the app gets
@@ -28,8 +28,8 @@ public class ShareToApp {
     }
 
     static void sendTo(Activity activity, String pkg, String text, Uri uri) {
-        if (!isInstalled(activity, pkg)) {
-            openMarket(activity, pkg);
+        if (!OtherApp.isInstalled(activity, pkg)) {
+            OtherApp.openMarket(activity, pkg);
             return;
         }
         Intent intent = imageIntent(activity, uri);
@@ -40,7 +40,7 @@ public class ShareToApp {
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            openMarket(activity, pkg);
+            OtherApp.openMarket(activity, pkg);
         }
     }
 
@@ -55,27 +55,5 @@ public class ShareToApp {
         intent.putExtra(Intent.EXTRA_STREAM, stream);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
-    }
-
-    static boolean isInstalled(Context context, String pkg) {
-        try {
-            context.getPackageManager().getPackageInfo(pkg, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
-    }
-
-    static void openMarket(Activity activity, String pkg) {
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));
-        } catch (ActivityNotFoundException e) {
-            try {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/details?id=" + pkg)));
-            } catch (ActivityNotFoundException e1) {
-                e1.printStackTrace();
-            }
-        }
     }
 }

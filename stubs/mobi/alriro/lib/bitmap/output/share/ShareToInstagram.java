@@ -11,6 +11,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import mobi.alriro.lib.otherapp.OtherApp;
+
 /** Sends an image to Instagram. Its caption travels through the clipboard (the app puts it there). */
 public class ShareToInstagram {
 
@@ -52,7 +54,7 @@ public class ShareToInstagram {
      *                          offers the image to any app instead
      */
     public static void shareImageFromUri(Activity activity, Uri uri, boolean toMarketIfMissing) {
-        if (toMarketIfMissing || ShareToApp.isInstalled(activity, INSTAGRAM)) {
+        if (toMarketIfMissing || OtherApp.isInstalled(activity, INSTAGRAM)) {
             ShareToApp.sendTo(activity, INSTAGRAM, null, uri);
         } else {
             ShareToNoTagApp.shareImageFromUri(activity, uri);
