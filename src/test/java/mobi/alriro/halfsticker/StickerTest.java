@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.List;
@@ -61,8 +63,9 @@ public class StickerTest {
         StickerHistory.getInstance(ctx).addSticker(res("stickers/emoji2/emoji2_1.png", WBRes.LocationType.ASSERT));
         StickerHistory.getInstance(ctx).putHistory();
         TestSupport.resetStatics();
-        final TemplateSquareActivity a = Robolectric.buildActivity(TemplateSquareActivity.class, new Intent()
-                .putExtra("uri", TestSupport.photo("s.jpg", 400, 400, Color.BLUE).toString())).setup().get();
+        ActivityController<TemplateSquareActivity> editor = Robolectric.buildActivity(TemplateSquareActivity.class, new Intent()
+                .putExtra("uri", TestSupport.photo("s.jpg", 400, 400, Color.BLUE).toString())).setup();
+        final TemplateSquareActivity a = editor.get();
         final SizeView size = (SizeView) a.findViewById(R.id.size_view);
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -120,6 +123,12 @@ public class StickerTest {
         idle();
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.sticker_bottom_layout)).getChildCount());
         assertTrue(toor.getChildAt(0) instanceof BottomBarView);
+        // Recreated with the panel open, the pages the system restores keep their category.
+        a.findViewById(R.id.btn_sticker).performClick();
+        idle();
+        for (Fragment page : editor.recreate().get().getSupportFragmentManager().getFragments()) {
+            assertTrue(((GridView) page.getView()).getCount() > 0);
+        }
     }
 
     @Test // Job 16: most used first, counts saved, missing files and assets pruned on load

@@ -78,6 +78,8 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
     private Uri imageUri;
     private Bitmap srcBitmap;
     private Bitmap bgBitmap;
+    /** Set while the framed blur (bg_15) has the photo shrunk to 0.9. */
+    private boolean isFramedBg;
     private FrameLayout rootLayout;
 
     private BgListViewBar bgListViewBar;
@@ -192,6 +194,11 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
             @Override
             public void onSelected(WBRes res) {
                 BgImageRes r = (BgImageRes) res;
+                // Leaving the framed background gives the photo back its full size.
+                if(isFramedBg){
+                    sizeView.setScreenScale(1.0f);
+                    isFramedBg = false;
+                }
                 // "bg_14" and "bg_15" are backgrounds built from the blurred photo itself
                 if(r.getName().equals("bg_14")){
                     setBgBlur();
@@ -574,9 +581,10 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
      * and tints.
      */
     private void setBlurBackground(float value) {
-        // The previous background is recycled before reloading. The view may still hold it until
-        // setBgImageBitmap below replaces it.
+        // The view drops the previous background before it is recycled, so an early return below
+        // leaves no background rather than a recycled one.
         if (bgBitmap != null && !bgBitmap.isRecycled()){
+            sizeView.setBgImageBitmap(null);
             bgBitmap.recycle();
         }
         bgBitmap = BitmapIoCache.getBitmap(cacheFileName);
@@ -644,6 +652,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
      */
     public void doubleBlurBackground() {
         if (bgBitmap != null && !bgBitmap.isRecycled()){
+            sizeView.setBgImageBitmap(null);
             bgBitmap.recycle();
         }
         bgBitmap = BitmapIoCache.getBitmap(cacheFileName);
@@ -712,6 +721,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         bgBitmap = mutableBitmap;
 
         sizeView.setScreenScale(0.9f);
+        isFramedBg = true;
     }
 
     @Override

@@ -16,8 +16,7 @@ public class StickerImageRes extends WBImageRes {
     public Bitmap getIconBitmap() {
         Bitmap bm;
         if (getImageType() != WBRes.LocationType.ASSERT) {
-            bm = BitmapUtil.getImageFromAssetsFile(getResources(),
-                    this.getImageFileName(), 2);
+            bm = super.getIconBitmap();
         } else {
             bm = BitmapUtil.getImageFromAssetsFile(getResources(),
                     this.getImageFileName(), 2);

@@ -116,7 +116,7 @@ public class SizeView extends FrameLayout implements StickerStateCallback {
     Bitmap result_bit = null;
     try {
       result_bit = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_8888);
-    } catch (Exception e) {
+    } catch (Exception | OutOfMemoryError e) {
       //首次创建失败 则将尺寸缩小一倍
       e.printStackTrace();
       try {
@@ -124,20 +124,20 @@ public class SizeView extends FrameLayout implements StickerStateCallback {
         // ARGB_4444 uses half the bytes per pixel of ARGB_8888. A 1024 side costs 2 MiB instead of
         // 4 MiB.
         result_bit = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_4444);
-      } catch (Exception e1) {
+      } catch (Exception | OutOfMemoryError e1) {
         //当不能创建时，再次创建 则将尺寸再缩小一倍
         e1.printStackTrace();
         try {
           i /= 2;
           result_bit = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_4444);
-        } catch (Exception e2) {
+        } catch (Exception | OutOfMemoryError e2) {
           //当不能创建时，再次创建 则将尺寸设为50
           e2.printStackTrace();
           // i must match the hardcoded 50x50 bitmap so the background and sticker rects fit it.
           i = 50;
           try {
             result_bit = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_4444);
-          } catch (Exception e3) {
+          } catch (Exception | OutOfMemoryError e3) {
             e3.printStackTrace();
           }
         }

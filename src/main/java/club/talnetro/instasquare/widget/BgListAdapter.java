@@ -30,7 +30,7 @@ public class BgListAdapter extends RecyclerView.Adapter<BgListAdapter.Holder>{
     private Context context;
     private BgImageManager bManager;
     /**
-     * Grows in onCreateViewHolder and is emptied by dispose.
+     * Grows in onCreateViewHolder and onBindViewHolder and is emptied by dispose.
      */
     private List<Holder>holders;
     private OnItemClickListener listener;
@@ -53,6 +53,10 @@ public class BgListAdapter extends RecyclerView.Adapter<BgListAdapter.Holder>{
 
     @Override
     public void onBindViewHolder(final Holder holder, final int position) {
+        // A holder rebound after dispose is tracked again, so the next dispose recycles its icon.
+        if(!holders.contains(holder)){
+            holders.add(holder);
+        }
         // With no manager, the icon and click handler are left untouched; getItemCount then
         // returns 0.
         if(bManager!=null){

@@ -27,14 +27,21 @@ public class StickerSelectGridFragment extends Fragment {
 	}
 
 	/**
-	 * Must be called before onCreateView, which hands mTypeEnum to the adapter.
+	 * Must be called before onCreateView, which hands mTypeEnum to the adapter. The type is kept in
+	 * the arguments, so a page the system restores gets it back.
 	 */
 	public void initData(StickerTypeEnum mTypeEnum) {
 		this.mTypeEnum = mTypeEnum;
+		Bundle args = new Bundle();
+		args.putSerializable("type", mTypeEnum);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			mTypeEnum = (StickerTypeEnum) getArguments().getSerializable("type");
+		}
 		View view = inflater.inflate(R.layout.sticker_grid_fragment, container, false);
 		mGridView = (GridView) view.findViewById(R.id.gridView);
 		mAdapter = new StickerSelectGridAdapter();

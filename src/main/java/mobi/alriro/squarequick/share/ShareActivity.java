@@ -482,6 +482,7 @@ public class ShareActivity extends FragmentActivityTemplate {
 					public void run() {
 						Toast.makeText(ShareActivity.this, mobi.alriro.lib.rate.R.string.warning_failed_save, Toast.LENGTH_SHORT).show();
 						isCanBeShared=false;
+						progressWheel.setVisibility(View.INVISIBLE);
 					}
 				});
 			}

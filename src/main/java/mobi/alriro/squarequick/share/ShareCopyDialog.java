@@ -35,11 +35,13 @@ public class ShareCopyDialog extends Dialog {
 	private HashMap<String, String> clipMap;
 	private TextView txthistory;
 	private View btnHistory;
+	private boolean messageGiven;
 
 	public ShareCopyDialog(Context context, int theme, String defaultMessage) {
 		super(context, theme);
 		if (defaultMessage != null) {
 			this.defaultMessage = defaultMessage;
+			messageGiven = true;
 		}
 	}
 
@@ -65,9 +67,9 @@ public class ShareCopyDialog extends Dialog {
 		if (shareActivity != null) {
 			String save = PreferencesUtil.get(shareActivity, "square_xml",
 					"copy_message");
-			// A stored message survives only when it equals the current one; any other stored text
-			// is overwritten with the current message.
-			if (save != null && defaultMessage.equals(save)) {
+			// With no message given, the caption stored by the last Copy is shown again; a given
+			// message (a pick from the history) replaces the stored one.
+			if (save != null && !messageGiven) {
 				defaultMessage = save;
 			} else {
 				PreferencesUtil.save(shareActivity, "square_xml",

@@ -36,11 +36,13 @@ public class ShareCopyDialog2 extends Dialog {
 	private HashMap<String, String> clipMap;
 	private TextView txthistory;
 	private View btnHistory;
+	private boolean messageGiven;
 
 	public ShareCopyDialog2(Context context, int theme, String defaultMessage) {
 		super(context, theme);
 		if (defaultMessage != null) {
 			this.defaultMessage = defaultMessage;
+			messageGiven = true;
 		}
 	}
 
@@ -64,9 +66,9 @@ public class ShareCopyDialog2 extends Dialog {
 		if (shareActivity != null) {
 			String save = PreferencesUtil.get(shareActivity, "square_xml",
 					"copy_message");
-			// The stored message is kept only if it matches the current one; otherwise the current
-			// message replaces it.
-			if (save != null && defaultMessage.equals(save)) {
+			// With no message given, the caption stored by the last Copy is shown again; a given
+			// message (a pick from the history) replaces the stored one.
+			if (save != null && !messageGiven) {
 				defaultMessage = save;
 			} else {
 				PreferencesUtil.save(shareActivity, "square_xml",

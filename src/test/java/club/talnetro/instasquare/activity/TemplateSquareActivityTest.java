@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
@@ -137,6 +138,14 @@ public class TemplateSquareActivityTest {
         click(list, 3);
         assertEquals(400, bg().getWidth());
         assertEquals(0.9f, touch.getScale(), 0.001f);
+        // Without the cached photo the blurs leave no background, not a recycled one.
+        assertTrue(new File(System.getProperty("java.io.tmpdir"), "bitmap_io_cache/" + TemplateSquareActivity.cacheFileName).delete());
+        for (int blur : new int[]{1, 3}) {
+            click(list, 0);
+            click(list, blur);
+            TestSupport.draw(editor.getWindow().getDecorView());
+            assertNull(bg());
+        }
     }
 
     private static void click(RecyclerView list, int position) {

@@ -49,7 +49,7 @@ public class SizeViewTest {
         return b;
     }
 
-    // Rule: the result is width square: stretched background, photo by the view matrix, stickers and captions above; no photo stops after the background.
+    // Rule: the result is width square: stretched background, photo by the view matrix, stickers and captions above; no photo stops after the background; out of memory, it falls back to 50.
     @Test
     public void resultLayers() {
         view.setBgImageBitmap(solid(10, 10, Color.GREEN));
@@ -72,6 +72,7 @@ public class SizeViewTest {
         assertEquals(Color.BLUE, r.getPixel(500, 180));
         int caption = r.getPixel(10, 300);
         assertTrue(Color.red(caption) < 120 && Color.green(caption) == 0);
+        assertEquals(50, view.getResultBitmap(2000000).getWidth());
     }
 
     // Widgets job: setShadow keeps the long side and pads the other, setBorder keeps the size with a 3dp edge.

@@ -4,10 +4,13 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
 import android.widget.EditText;
 
 import club.talnetro.instasquare.R;
 import club.talnetro.instasquare.TestSupport;
+import club.talnetro.instasquare.activity.TemplateSquareActivity;
 import club.talnetro.instasquare.application.InstaSquareApplication;
 
 import org.junit.Before;
@@ -74,9 +77,10 @@ public class ShareCopyDialogTest {
         }
     }
 
-    // Job 12/13 rule: a stored copy_message survives only when equal; Copy stores the edited caption.
+    // Job 12/13 rule: a given caption replaces the stored copy_message; Copy stores the edited caption,
+    // which both dialogs show again when opened without one.
     @Test
-    public void storedCopyMessage() {
+    public void storedCopyMessage() throws Exception {
         ShareActivity sh = Robolectric.buildActivity(ShareActivity.class).setup().get();
         PreferencesUtil.save(sh, "square_xml", "copy_message", "old");
         ShareCopyDialog d = new ShareCopyDialog(sh, R.style.MyDialog, "D");
@@ -92,8 +96,12 @@ public class ShareCopyDialogTest {
         ShareCopyDialog next = new ShareCopyDialog(sh, R.style.MyDialog, null);
         next.setShareActivity(sh);
         next.show();
-        String shown = ((EditText) next.findViewById(R.id.copy_edit_text)).getText().toString();
-        assertTrue(shown.startsWith("#squarephoto"));
-        assertEquals(shown, PreferencesUtil.get(sh, "square_xml", "copy_message"));
+        assertEquals("edited", ((EditText) next.findViewById(R.id.copy_edit_text)).getText().toString());
+        TemplateSquareActivity editor = Robolectric.buildActivity(TemplateSquareActivity.class, new Intent().putExtra("uri",
+                TestSupport.photo("p.jpg", 40, 40, Color.RED).toString())).setup().get();
+        ShareCopyDialog2 again = new ShareCopyDialog2(editor, R.style.MyDialog, null);
+        again.setShareActivity(editor);
+        again.show();
+        assertEquals("edited", ((EditText) again.findViewById(R.id.copy_edit_text)).getText().toString());
     }
 }

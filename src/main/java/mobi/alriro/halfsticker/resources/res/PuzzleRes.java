@@ -58,6 +58,7 @@ public class PuzzleRes extends WBRes {
 				inputStr.append(line);
 				line = reader.readLine();
 			}
+			reader.close();
 			JSONObject json = new JSONObject(inputStr.toString());
 			jsonObject = json;
 			return;

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import mobi.alriro.halfsticker.resources.manager.StickerMenuManager;
 import mobi.alriro.halfsticker.resources.res.BannerRes;
@@ -43,6 +44,14 @@ public class StickerPagerAdapter extends FragmentStatePagerAdapter implements Pa
 		// The listener is copied in when the page is built, so set it before pages are created.
 		gridFragment.setOnTemplateIconItemClickListener(listener);
 		return gridFragment;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		// A page the system restored skips getItem, so it gets the listener here.
+		StickerSelectGridFragment page = (StickerSelectGridFragment) super.instantiateItem(container, position);
+		page.setOnTemplateIconItemClickListener(listener);
+		return page;
 	}
 
 	@Override
