@@ -88,7 +88,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
     private SizeView sizeView;
     private SnapEditView snapEditView;
     private FrameLayout bottomLayout;
-    private RelativeLayout toorBar;
+    private RelativeLayout toolBar;
     private BottomBarView bottomBarView;
     private InstaTextView instaTextView;
     private FrameLayout square_top_bar;
@@ -106,7 +106,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
 
     private ClipHistoryLayout clipHistoryLayout;
 
-    private boolean isCropedImage = false;
+    private boolean isCroppedImage = false;
 
     private Handler handler = new Handler();
 
@@ -186,7 +186,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         }
 
         bottomLayout = (FrameLayout) findViewById(R.id.sticker_bottom_layout);
-        toorBar = (RelativeLayout) findViewById(R.id.toor_layout);
+        toolBar = (RelativeLayout) findViewById(R.id.toor_layout);
         addBottomView();
 
         bgListViewBar = (BgListViewBar) findViewById(R.id.bg_list_view_bar);
@@ -300,7 +300,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
      */
     private void clickStickerBar() {
        if (bottomBarView != null){
-            toorBar.removeView(bottomBarView);
+            toolBar.removeView(bottomBarView);
             bottomBarView = null;
         }
         if(bgListViewBar!=null){
@@ -406,7 +406,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         if (bottomBarView == null){
             bottomBarView = new BottomBarView(this);
             bottomBarView.setBottomBarListener(this);
-            toorBar.addView(bottomBarView);
+            toolBar.addView(bottomBarView);
         }
         if(bgListViewBar!=null){
             bgListViewBar.setVisibility(View.VISIBLE);
@@ -727,9 +727,9 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
     @Override
     protected void onResume() {
         super.onResume();
-        // The crop runs on every resume until onCropFinish sets isCropedImage. After that, the
+        // The crop runs on every resume until onCropFinish sets isCroppedImage. After that, the
         // cached file is reused.
-        if(!isCropedImage && imageUri !=null){
+        if(!isCroppedImage && imageUri !=null){
             showProcessDialog();
 
             int imageQuality = SysConfig.getImageQuality();
@@ -831,7 +831,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         BitmapIoCache.putJPG(cacheFileName,bitmap);
         this.srcBitmap = bitmap;
         sizeView.setImageCenterBitmap(bitmap);
-        isCropedImage = true;
+        isCroppedImage = true;
 
         setBgBlur();
     }
@@ -913,7 +913,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                 }
             });
 
-            clipHistoryLayout.setClipListViewOnItemClcikListener(new ClipListAdapter.OnItemClickListener() {
+            clipHistoryLayout.setClipListViewOnItemClickListener(new ClipListAdapter.OnItemClickListener() {
                 @Override
                 public void itemClick(View v, int pos) {
                     String clipText = (String) v.getTag();

@@ -29,7 +29,7 @@ public class InstaSquareApplication extends MultiDexApplication {
 
     public static boolean isLowMemoryDevice = false;  //内存等级不大于32M的
     public static boolean isMiddleMemoryDevice = false;
-    public static boolean islargeMemoryDevice = false;
+    public static boolean isLargeMemoryDevice = false;
 
     private int memoryVolume;
 
@@ -60,7 +60,7 @@ public class InstaSquareApplication extends MultiDexApplication {
             isMiddleMemoryDevice = true;
         }
 
-        islargeMemoryDevice = am.getMemoryClass() >= 64;
+        isLargeMemoryDevice = am.getMemoryClass() >= 64;
 
         List<Typeface> tfList = new LinkedList<Typeface>();
         FontManager fontManager = FontManager.getInstance();

@@ -61,7 +61,7 @@ public class BgImageManager implements WBManager {
      * Only the first call constructs the manager; later calls ignore c and return the same
      * instance.
      */
-    public static  BgImageManager getSingletManager(Context c) {
+    public static  BgImageManager getSingletonManager(Context c) {
         if(bManager==null){
             bManager = new BgImageManager(c);
         }

@@ -192,11 +192,11 @@ public class PicViewTouch extends ImageViewTouchBase {
 						newDist2 = spacing(ev);
 						// Guards against dividing by zero.
 						if (oldDist != 0) {
-							float sacled = newDist2 / oldDist;
+							float scaled = newDist2 / oldDist;
 							// Per-move ratios below 0.2 are dropped, e.g. 100 px to 10 px gives
 							// 0.1. oldDist still advances to the new spacing.
-							if (sacled >= 0.2f) {
-								postScale(sacled);
+							if (scaled >= 0.2f) {
+								postScale(scaled);
 							}
 						}
 						oldDist = newDist2;

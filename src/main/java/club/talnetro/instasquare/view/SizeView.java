@@ -46,7 +46,7 @@ public class SizeView extends FrameLayout implements StickerStateCallback {
   private DragSnapView dragSnapView;//Drag贴图层
   private ImageTransformPanel panel; //surface 控制面板
   private MyStickerCanvasView surfaceView;
-  private ImageSticker seletedSticker;
+  private ImageSticker selectedSticker;
   private SmallTextSticker textSticker;
   private Matrix rotateTrans;
   private Matrix panTrans;
@@ -396,7 +396,7 @@ public class SizeView extends FrameLayout implements StickerStateCallback {
       if (SysConfig.isMinScreen()) {
         s = getHeight() / 3.0f / sticker.getHeight();
       }
-      seletedSticker = sticker;
+      selectedSticker = sticker;
       rotateTrans = new Matrix();
       panTrans = new Matrix();
       scaleTrans = new Matrix();
@@ -453,7 +453,7 @@ public class SizeView extends FrameLayout implements StickerStateCallback {
       // The sticker is sized to the requested display size, times s.
       float scaleX = (displayWidth / sticker.getWidth()) * s;
       float scaleY = (displayHeight / sticker.getHeight()) * s;
-      seletedSticker = sticker;
+      selectedSticker = sticker;
       rotateTrans = new Matrix();
       panTrans = new Matrix();
       scaleTrans = new Matrix();
@@ -493,10 +493,10 @@ public class SizeView extends FrameLayout implements StickerStateCallback {
   @Override
   public void stickerSelected(Sticker sticker) {
     if (sticker instanceof ImageSticker) {
-      seletedSticker = (ImageSticker) sticker;
+      selectedSticker = (ImageSticker) sticker;
       // The selection state is read before everything is cleared, so tapping an already selected
       // sticker toggles it off.
-      boolean isSelected = seletedSticker.isSelect();
+      boolean isSelected = selectedSticker.isSelect();
       List<StickerRenderable> list_s = surfaceView.getStickers();
       for (StickerRenderable stickerRenderable : list_s) {
         Sticker sti = stickerRenderable.getSticker();
@@ -513,7 +513,7 @@ public class SizeView extends FrameLayout implements StickerStateCallback {
           }
         });
       } else {
-        seletedSticker.setIsSelect(true);
+        selectedSticker.setIsSelect(true);
         handler.post(new Runnable() {
           @Override
           public void run() {
@@ -561,13 +561,13 @@ public class SizeView extends FrameLayout implements StickerStateCallback {
     // removal.
     Sticker sticker = surfaceView.getCurRemoveSticker();
     if (sticker instanceof ImageSticker) {
-      seletedSticker = (ImageSticker) sticker;
-      Bitmap b = seletedSticker.getBitmap();
+      selectedSticker = (ImageSticker) sticker;
+      Bitmap b = selectedSticker.getBitmap();
       if (b != null && !b.isRecycled()) {
         b.recycle();
       }
       surfaceView.removeCurSelectedSticker();
-      seletedSticker = null;
+      selectedSticker = null;
       List<StickerRenderable> list_s = surfaceView.getStickers();
       for (StickerRenderable stickerRenderable : list_s) {
         Sticker sti = stickerRenderable.getSticker();

@@ -38,7 +38,7 @@ public class BgListAdapter extends RecyclerView.Adapter<BgListAdapter.Holder>{
 
     public BgListAdapter(Context context){
         this.context = context;
-        bManager = BgImageManager.getSingletManager(context);
+        bManager = BgImageManager.getSingletonManager(context);
         holders = new ArrayList<>();
     }
     @Override

@@ -67,7 +67,7 @@ public class ClipHistoryLayout extends FrameLayout {
      * Set this before items can be tapped, because the adapter calls the listener without a null
      * check.
      */
-    public void setClipListViewOnItemClcikListener(ClipListAdapter.OnItemClickListener listener) {
+    public void setClipListViewOnItemClickListener(ClipListAdapter.OnItemClickListener listener) {
         adapter.setOnItemClickListener(listener);
     }
 }

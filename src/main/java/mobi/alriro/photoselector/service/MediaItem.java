@@ -78,18 +78,18 @@ public class MediaItem {
     }
 
     /**
-     * @return the buketDisplyName
+     * @return the buketDisplayName
      */
     public String getBuketDisplayName() {
         return buketDisplayName;
     }
 
     /**
-     * @param buketDisplyName
-     *            the buketDisplyName to set
+     * @param buketDisplayName
+     *            the buketDisplayName to set
      */
-    public void setBuketDisplayName(String buketDisplyName) {
-        this.buketDisplayName = buketDisplyName;
+    public void setBuketDisplayName(String buketDisplayName) {
+        this.buketDisplayName = buketDisplayName;
     }
 
     /**

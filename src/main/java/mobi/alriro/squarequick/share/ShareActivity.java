@@ -323,9 +323,9 @@ public class ShareActivity extends FragmentActivityTemplate {
 		try {
 			admobLayout = (FrameLayout) shareAd.findViewById(R.id.admob_ad);
 			admobLayout.setVisibility(View.VISIBLE);
-			AD300_250AdmobLoder loder = (AD300_250AdmobLoder) AdLoaderFactory.get300_250AdLoader();
-			loder.loadAdView(this, admobLayout, "YOUR_ADMOB_BANNER_AD_UNIT_ID");
-			loder.getAdView().setAdListener(new AdListener() {
+			AD300_250AdmobLoder loader = (AD300_250AdmobLoder) AdLoaderFactory.get300_250AdLoader();
+			loader.loadAdView(this, admobLayout, "YOUR_ADMOB_BANNER_AD_UNIT_ID");
+			loader.getAdView().setAdListener(new AdListener() {
 				@Override
 				public void onAdLoaded() {
 					super.onAdLoaded();
@@ -373,10 +373,10 @@ public class ShareActivity extends FragmentActivityTemplate {
         // shareType is set by the button handler immediately before this call.
         switch (shareType) {
             case INS:
-            	String hastg=PreferencesUtil.get(this,"sysconfig","hashtag");
+            	String hashTag=PreferencesUtil.get(this,"sysconfig","hashtag");
             	// A stored hashtag value other than "y" shares straight away. A missing value or
             	// "y" shows the copy dialog first.
-            	if(hastg!=null&&!"y".equals(hastg)){
+            	if(hashTag!=null&&!"y".equals(hashTag)){
             		toInsImage();
             	}else{
             		showCopyDialog(null);
@@ -588,7 +588,7 @@ public class ShareActivity extends FragmentActivityTemplate {
 					saveClipHistoryToNative();
 				}
 			});
-    		clipHistoryLayout.setClipListViewOnItemClcikListener(new ClipListAdapter.OnItemClickListener() {
+    		clipHistoryLayout.setClipListViewOnItemClickListener(new ClipListAdapter.OnItemClickListener() {
 				@Override
 				public void itemClick(View view, int position) {
 					// Each item's text travels in its view tag and is passed on to the copy

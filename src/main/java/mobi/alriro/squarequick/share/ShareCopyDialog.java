@@ -33,7 +33,7 @@ public class ShareCopyDialog extends Dialog {
 	private EditText editText;
 	private ShareActivity shareActivity;
 	private HashMap<String, String> clipMap;
-	private TextView txthistory;
+	private TextView txtHistory;
 	private View btnHistory;
 	private boolean messageGiven;
 
@@ -52,13 +52,13 @@ public class ShareCopyDialog extends Dialog {
 		getClipList();
 
 		btnHistory = findViewById(R.id.btn_clipHistory);
-		txthistory = (TextView) findViewById(R.id.txt_history);
+		txtHistory = (TextView) findViewById(R.id.txt_history);
 		if (InstaSquareApplication.stringList.size() > 0) {
 			btnHistory.setEnabled(true);
-			txthistory.setTextColor(Color.parseColor("#56c1f0"));
+			txtHistory.setTextColor(Color.parseColor("#56c1f0"));
 		} else {
 			btnHistory.setEnabled(false);
-			txthistory.setTextColor(Color.parseColor("#8f8f8f"));
+			txtHistory.setTextColor(Color.parseColor("#8f8f8f"));
 		}
 
 		copyButton = findViewById(R.id.copy_button);
@@ -122,7 +122,7 @@ public class ShareCopyDialog extends Dialog {
 					ShareCopyDialog.this.dismiss();
 
 					btnHistory.setEnabled(true);
-					txthistory.setTextColor(Color.parseColor("#4285f4"));
+					txtHistory.setTextColor(Color.parseColor("#4285f4"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -165,7 +165,7 @@ public class ShareCopyDialog extends Dialog {
 		InstaSquareApplication.stringList.remove(defaultMessage);
 		InstaSquareApplication.stringList.add(0, defaultMessage);
 
-		String clip = getClipbordHistory();
+		String clip = getClipboardHistory();
 		if (clip != null) {
 			// Drops index 4 before appending, so a 5-entry list stays at 5; if the clip sat
 			// elsewhere in the list, it ends at 4.
@@ -179,7 +179,7 @@ public class ShareCopyDialog extends Dialog {
 
 	}
 
-	public String getClipbordHistory() {
+	public String getClipboardHistory() {
 
 		ClipboardManager clipboard = (ClipboardManager) getContext()
 				.getSystemService(Context.CLIPBOARD_SERVICE);

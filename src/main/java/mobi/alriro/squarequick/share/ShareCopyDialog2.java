@@ -34,7 +34,7 @@ public class ShareCopyDialog2 extends Dialog {
 	private EditText editText;
 	private TemplateSquareActivity shareActivity;
 	private HashMap<String, String> clipMap;
-	private TextView txthistory;
+	private TextView txtHistory;
 	private View btnHistory;
 	private boolean messageGiven;
 
@@ -52,13 +52,13 @@ public class ShareCopyDialog2 extends Dialog {
 		// Fills the history list; the size check below depends on it running first.
 		getClipList();
 		btnHistory = findViewById(R.id.btn_clipHistory);
-		txthistory = (TextView) findViewById(R.id.txt_history);
+		txtHistory = (TextView) findViewById(R.id.txt_history);
 		if (InstaSquareApplication.stringList.size() > 0) {
 			btnHistory.setEnabled(true);
-			txthistory.setTextColor(Color.parseColor("#56c1f0"));
+			txtHistory.setTextColor(Color.parseColor("#56c1f0"));
 		} else {
 			btnHistory.setEnabled(false);
-			txthistory.setTextColor(Color.parseColor("#8f8f8f"));
+			txtHistory.setTextColor(Color.parseColor("#8f8f8f"));
 		}
 		copyButton = findViewById(R.id.copy_button);
 		editText = (EditText) findViewById(R.id.copy_edit_text);
@@ -121,7 +121,7 @@ public class ShareCopyDialog2 extends Dialog {
 					ShareCopyDialog2.this.dismiss();
 
 					btnHistory.setEnabled(true);
-					txthistory.setTextColor(Color.parseColor("#4285f4"));
+					txtHistory.setTextColor(Color.parseColor("#4285f4"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -163,7 +163,7 @@ public class ShareCopyDialog2 extends Dialog {
 		InstaSquareApplication.stringList.remove(defaultMessage);
 		InstaSquareApplication.stringList.add(0, defaultMessage);
 
-		String clip = getClipbordHistory();
+		String clip = getClipboardHistory();
 		if (clip != null) {
 			// Trims index 4 before appending: 5 entries stay at 5, or drop to 4 when the clip was
 			// listed at another index.
@@ -176,7 +176,7 @@ public class ShareCopyDialog2 extends Dialog {
 		}
 	}
 
-	public String getClipbordHistory() {
+	public String getClipboardHistory() {
 
 		ClipboardManager clipboard = (ClipboardManager) getContext()
 				.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -85,7 +85,7 @@ public class HomeActivityTest {
     public void startShowsHomeAndClosesWhenStorageRefused() throws Exception {
         assertTrue(app instanceof InstaSquareApplication);
         assertTrue(InstaSquareApplication.isLowMemoryDevice);
-        assertFalse(InstaSquareApplication.isMiddleMemoryDevice || InstaSquareApplication.islargeMemoryDevice);
+        assertFalse(InstaSquareApplication.isMiddleMemoryDevice || InstaSquareApplication.isLargeMemoryDevice);
         assertNotNull(InstaSquareApplication.TextFont);
         HomeActivity home = launch().get();
         Bitmap pic = picture(home);

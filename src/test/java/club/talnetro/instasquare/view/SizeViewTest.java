@@ -98,7 +98,7 @@ public class SizeViewTest {
     // Rules: backgrounds come in list order with bg_14 and bg_15 early; an unknown name gives null.
     @Test
     public void backgroundList() {
-        BgImageManager m = BgImageManager.getSingletManager(RuntimeEnvironment.getApplication());
+        BgImageManager m = BgImageManager.getSingletonManager(RuntimeEnvironment.getApplication());
         assertEquals(26, m.getCount());
         String[] names = {"bg_1", "bg_14", "bg_2", "bg_15", "bg_3"};
         for (int i = 0; i < names.length; i++) assertEquals(names[i], m.getRes(i).getName());

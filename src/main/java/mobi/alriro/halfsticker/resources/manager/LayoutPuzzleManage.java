@@ -24,7 +24,7 @@ public class LayoutPuzzleManage implements WBManager {
      * The first caller's context is kept for the life of the singleton, and the argument on later
      * calls is ignored.
      */
-    public static LayoutPuzzleManage getSingletManager(Context context){
+    public static LayoutPuzzleManage getSingletonManager(Context context){
         if(bManager==null){
             bManager=new LayoutPuzzleManage(context);
         }

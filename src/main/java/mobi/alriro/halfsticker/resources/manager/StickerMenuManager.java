@@ -28,34 +28,34 @@ public class StickerMenuManager implements WBManager {
         resList = new ArrayList<WBImageRes>();
 
         // 获取贴纸历史记录 banner
-        List<StickerRes> sticList = StickerHistory.getInstance(context).getStickerResHistory();
+        List<StickerRes> stickerList = StickerHistory.getInstance(context).getStickerResHistory();
         // The history banner appears only when history has at least one entry. Because it is
         // inserted at index 0, every other banner moves down one position, so a position
         // identifies a category only through the banner's type.
-        if (sticList != null && sticList.size() > 0) {
-            resList.add(0, initAesstsItem(context, "banner_history",
+        if (stickerList != null && stickerList.size() > 0) {
+            resList.add(0, initAssetsItem(context, "banner_history",
                     "banner/img_sticker_history.png", StickerTypeEnum.HISTORY));
         }
 
         // The banner names do not follow list order. banner_9 (SNAP) comes first, and the names
         // serve only as labels.
-        resList.add(initAesstsItem(context, "banner_9",
+        resList.add(initAssetsItem(context, "banner_9",
                 "banner/img_sticker_snap_icon.png", StickerTypeEnum.SNAP));
-        resList.add(initAesstsItem(context, "banner_1",
+        resList.add(initAssetsItem(context, "banner_1",
                 "banner/img_sticker_emoji1_icon.png", StickerTypeEnum.EMOJI1));
-        resList.add(initAesstsItem(context, "banner_2",
+        resList.add(initAssetsItem(context, "banner_2",
                 "banner/img_sticker_emoji2_icon.png", StickerTypeEnum.EMOJI2));
-        resList.add(initAesstsItem(context, "banner_3",
+        resList.add(initAssetsItem(context, "banner_3",
                 "banner/img_sticker_emoji3_icon.png", StickerTypeEnum.EMOJI3));
-        resList.add(initAesstsItem(context, "banner_4",
+        resList.add(initAssetsItem(context, "banner_4",
                 "banner/img_sticker_emoji4_icon.png", StickerTypeEnum.EMOJI4));
-        resList.add(initAesstsItem(context, "banner_5",
+        resList.add(initAssetsItem(context, "banner_5",
                 "banner/img_sticker_tag_icon.png", StickerTypeEnum.TAG));
-        resList.add(initAesstsItem(context, "banner_6",
+        resList.add(initAssetsItem(context, "banner_6",
                 "banner/img_sticker_chrismas_icon.png", StickerTypeEnum.CHRISTMAS));
-        resList.add(initAesstsItem(context, "banner_7",
+        resList.add(initAssetsItem(context, "banner_7",
                 "banner/img_sticker_fresh_icon.png", StickerTypeEnum.FRESH));
-        resList.add(initAesstsItem(context, "banner_8",
+        resList.add(initAssetsItem(context, "banner_8",
                 "banner/img_sticker_sticky_icon.png", StickerTypeEnum.STICKY));
 
     }
@@ -67,7 +67,7 @@ public class StickerMenuManager implements WBManager {
      * @param typeEnum 贴纸类型
      * @return banner res
      */
-    private BannerRes initAesstsItem(Context context, String name, String fileName,
+    private BannerRes initAssetsItem(Context context, String name, String fileName,
                                      StickerTypeEnum typeEnum) {
         BannerRes bannerRes = new BannerRes();
         bannerRes.setContext(context);

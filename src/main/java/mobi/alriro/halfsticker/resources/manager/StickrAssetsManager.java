@@ -66,7 +66,7 @@ public class StickrAssetsManager implements WBManager {
 		LayoutFactory layoutFactory = new LayoutFactory();
 		// The layout singleton is created here for every type, which parses all twelve layout JSON
 		// files on first use.
-		LayoutPuzzleManage manage = LayoutPuzzleManage.getSingletManager(mContext);
+		LayoutPuzzleManage manage = LayoutPuzzleManage.getSingletonManager(mContext);
 
 		snapList = new ArrayList<>();
 		if (type == StickerTypeEnum.SNAP) {
