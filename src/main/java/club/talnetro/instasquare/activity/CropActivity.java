@@ -59,9 +59,9 @@ public class CropActivity extends FragmentActivityTemplate {
     }
 
     /**
-     * Hides Activity.RESULT_OK, so the caller receives 100 rather than the platform value -1.
+     * The result code of a finished crop: 100, not the platform's RESULT_OK (-1).
      */
-    private static final int RESULT_OK = 100;
+    private static final int RESULT_CROPPED = 100;
 
     /**
      * Created with the activity, so it runs on the main thread, where the dialog and finish() must
@@ -74,7 +74,7 @@ public class CropActivity extends FragmentActivityTemplate {
             if(msg.what == 1){
                 dismissProcessDialog();
                 Intent intent = new Intent(CropActivity.this, TemplateSquareActivity.class);
-                setResult(RESULT_OK, intent);
+                setResult(RESULT_CROPPED, intent);
                 finish();
             }
         }

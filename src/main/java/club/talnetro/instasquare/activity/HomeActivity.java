@@ -45,7 +45,7 @@ import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
 public class HomeActivity extends FragmentActivityTemplate implements PermissionsHelper.PermissionsListener {
 
     private LinearLayout nativeView;
-    private ImageView bg1;
+    private ImageView homeBgImage;
     private FrameLayout bgLayout;
 
     public static final int PIC_RESULT = 1;
@@ -105,12 +105,12 @@ public class HomeActivity extends FragmentActivityTemplate implements Permission
             }
         });
 
-        RelativeLayout.LayoutParams rps = (RelativeLayout.LayoutParams) bgLayout.getLayoutParams();
+        RelativeLayout.LayoutParams bgLayoutParams = (RelativeLayout.LayoutParams) bgLayout.getLayoutParams();
         // The background area is 10:8 of the screen width, e.g. 1080 px wide gives 1080*10/8 =
         // 1350 px high, with integer division.
-        rps.height = ScreenInfoUtil.screenWidth(this) * 10 / 8;
+        bgLayoutParams.height = ScreenInfoUtil.screenWidth(this) * 10 / 8;
 
-        bg1 = (ImageView) this.findViewById(R.id.home_bg);
+        homeBgImage = (ImageView) this.findViewById(R.id.home_bg);
 
         if (PermissionsHelper.isMorHigher()) {
             setupPermissions();
@@ -131,7 +131,7 @@ public class HomeActivity extends FragmentActivityTemplate implements Permission
         } else {
             bitmap = BitmapUtil.getImageFromAssetsFile(getResources(), "homebg/img_home_pic.jpg");
         }
-        bg1.setImageBitmap(bitmap);
+        homeBgImage.setImageBitmap(bitmap);
     }
 
     private void clickSelfAd(){
@@ -157,7 +157,7 @@ public class HomeActivity extends FragmentActivityTemplate implements Permission
     @Override
     protected void onStop() {
         super.onStop();
-        FOBitmapUtil.recycleImageView(bg1);
+        FOBitmapUtil.recycleImageView(homeBgImage);
         System.gc();
     }
 
@@ -168,7 +168,6 @@ public class HomeActivity extends FragmentActivityTemplate implements Permission
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // RESULT_OK here is the platform Activity value, not CropActivity's 100.
         if(resultCode == RESULT_OK){
             switch (requestCode) {
                 case HomeActivity.SIZE_PICK_IMAGE:

@@ -94,13 +94,13 @@ public class PicViewTouch extends ImageViewTouchBase {
 		return radius;
 	}
 
-	public void changeRotation(float f) {
-		postRotation(f);
+	public void changeRotation(float degrees) {
+		postRotation(degrees);
 		invalidate();
 	}
 
-	public void changeScale(float ff) {
-		postScale(ff);
+	public void changeScale(float scale) {
+		postScale(scale);
 
 		invalidate();
 	}
@@ -186,25 +186,25 @@ public class PicViewTouch extends ImageViewTouchBase {
 							+ String.valueOf(ev.getY()));
 				}
 				if (mode == ZOOM) {
-					float newDist2 = 0;
-					float newDegree2 = 0;
+					float newDist = 0;
+					float newDegree = 0;
 					if (mScaleEnabled) {
-						newDist2 = spacing(ev);
+						newDist = spacing(ev);
 						// Guards against dividing by zero.
 						if (oldDist != 0) {
-							float scaled = newDist2 / oldDist;
+							float scaled = newDist / oldDist;
 							// Per-move ratios below 0.2 are dropped, e.g. 100 px to 10 px gives
 							// 0.1. oldDist still advances to the new spacing.
 							if (scaled >= 0.2f) {
 								postScale(scaled);
 							}
 						}
-						oldDist = newDist2;
+						oldDist = newDist;
 					}
 					if (mRotationEnabled) {
-						newDegree2 = rotation(ev);
-						postRotation(newDegree2 - oldDegree);
-						oldDegree = newDegree2;
+						newDegree = rotation(ev);
+						postRotation(newDegree - oldDegree);
+						oldDegree = newDegree;
 					}
 					return true;
 				}
@@ -304,8 +304,8 @@ public class PicViewTouch extends ImageViewTouchBase {
 		return mRotationEnabled;
 	}
 
-	public void Zoom(float scale_) {
-		postScale(scale_);
+	public void Zoom(float scale) {
+		postScale(scale);
 	}
 
 }

@@ -107,34 +107,34 @@ public class SizeView extends FrameLayout implements StickerStateCallback {
    * 创建失败时自动将尺寸调小后重新创建
    */
   public Bitmap getResultBitmap(int width) {
-    // i is the side length actually used. The fallbacks step it down: 2048 to 1024 to 512, then a
-    // fixed 50. Every later destination rect uses i, not width.
-    int i = width;
+    // side is the length actually used. The fallbacks step it down: 2048 to 1024 to 512, then a
+    // fixed 50. Every later destination rect uses side, not width.
+    int side = width;
     Paint paint = new Paint();
     paint.setDither(true);
     paint.setAntiAlias(true);
     Bitmap result_bit = null;
     try {
-      result_bit = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_8888);
+      result_bit = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
     } catch (Exception | OutOfMemoryError e) {
       //首次创建失败 则将尺寸缩小一倍
       e.printStackTrace();
       try {
-        i /= 2;
+        side /= 2;
         // ARGB_4444 uses half the bytes per pixel of ARGB_8888. A 1024 side costs 2 MiB instead of
         // 4 MiB.
-        result_bit = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_4444);
+        result_bit = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_4444);
       } catch (Exception | OutOfMemoryError e1) {
         //当不能创建时，再次创建 则将尺寸再缩小一倍
         e1.printStackTrace();
         try {
-          i /= 2;
-          result_bit = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_4444);
+          side /= 2;
+          result_bit = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_4444);
         } catch (Exception | OutOfMemoryError e2) {
           //当不能创建时，再次创建 则将尺寸设为50
           e2.printStackTrace();
-          // i must match the hardcoded 50x50 bitmap so the background and sticker rects fit it.
-          i = 50;
+          // side must match the hardcoded 50x50 bitmap so the background and sticker rects fit it.
+          side = 50;
           try {
             result_bit = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_4444);
           } catch (Exception | OutOfMemoryError e3) {
@@ -153,7 +153,7 @@ public class SizeView extends FrameLayout implements StickerStateCallback {
         /** 背景          **/
         Bitmap bmp_bg = ((BitmapDrawable) bgImage.getDrawable()).getBitmap();
         if (bmp_bg != null && !bmp_bg.isRecycled()) {
-          Rect dstRect = new Rect(0, 0, i, i);
+          Rect dstRect = new Rect(0, 0, side, side);
           canvas.drawBitmap(bmp_bg, null, dstRect, null);
         }
       }
@@ -170,17 +170,18 @@ public class SizeView extends FrameLayout implements StickerStateCallback {
         Matrix matrixInView = picTouch.getImageViewMatrix();
         Matrix matrixInSize = new Matrix();
         matrixInSize.set(matrixInView);
-        // Maps view coordinates to the output side. For example, a 1080 px wide view with i=2160
-        // gives dif_scale 2.0. postScale runs after the view matrix, so translation is scaled too.
-        float dif_scale = ((i) * 1.0f / picTouch.getWidth());
+        // Maps view coordinates to the output side. For example, a 1080 px wide view with
+        // side=2160 gives dif_scale 2.0. postScale runs after the view matrix, so translation is
+        // scaled too.
+        float dif_scale = side * 1.0f / picTouch.getWidth();
         matrixInSize.postScale(dif_scale, dif_scale);
         canvas.drawBitmap(pic_bmp, matrixInSize, null);
       }
       if (getStickerCount() != 0) {
-        // The sticker layer is stretched from its own size into i x i. It is recycled on a later
-        // handler turn, so it is only valid while this method draws it.
+        // The sticker layer is stretched from its own size into side x side. It is recycled on a
+        // later handler turn, so it is only valid while this method draws it.
         final Bitmap stickers = surfaceView.getResultBitmap();
-        Rect dstRectStick = new Rect(0, 0, i, i);
+        Rect dstRectStick = new Rect(0, 0, side, side);
         canvas.drawBitmap(stickers, new Rect(0, 0, stickers.getWidth(), stickers.getHeight()), dstRectStick, null);
         handler.post(new Runnable() {
           @Override
@@ -238,7 +239,7 @@ public class SizeView extends FrameLayout implements StickerStateCallback {
     }
     int bitmapWidth = bitmap.getWidth();
     int bitmapHeight = bitmap.getHeight();
-    Bitmap roundConcerImage = null;
+    Bitmap shadowImage = null;
     // The output keeps the longer side and sets the other so the output has the padded aspect
     // (w+2s):(h+2s). For example, 600x800 with s=6 gives r=812/612≈1.327, s_w=800/1.327+0.5≈603.5,
     // so the output is 603x800.
@@ -249,8 +250,8 @@ public class SizeView extends FrameLayout implements StickerStateCallback {
       float s_w = bitmapHeight / r + 0.5f;
       int s_width = (int) s_w;
 
-      roundConcerImage = Bitmap.createBitmap(s_width, bitmapHeight, Bitmap.Config.ARGB_8888);
-      Canvas canvas = new Canvas(roundConcerImage);
+      shadowImage = Bitmap.createBitmap(s_width, bitmapHeight, Bitmap.Config.ARGB_8888);
+      Canvas canvas = new Canvas(shadowImage);
       Paint paint = new Paint();
       paint.setColor(color);
       paint.setShadowLayer(shadowWidth, 0, 0, color);
@@ -270,8 +271,8 @@ public class SizeView extends FrameLayout implements StickerStateCallback {
       float r = (float) h / (float) w;
       float s_h = bitmapWidth * r + 0.5f;
       int s_height = (int) s_h;
-      roundConcerImage = Bitmap.createBitmap(bitmapWidth, s_height, Bitmap.Config.ARGB_8888);
-      Canvas canvas = new Canvas(roundConcerImage);
+      shadowImage = Bitmap.createBitmap(bitmapWidth, s_height, Bitmap.Config.ARGB_8888);
+      Canvas canvas = new Canvas(shadowImage);
       Paint paint = new Paint();
       paint.setColor(color);
       paint.setShadowLayer(shadowWidth, 0, 0, color);
@@ -280,7 +281,7 @@ public class SizeView extends FrameLayout implements StickerStateCallback {
       paint.setShadowLayer(0, 0, 0, 0);
       canvas.drawBitmap(bitmap, null, b_rect, paint);
     }
-    return roundConcerImage;
+    return shadowImage;
   }
 
   /**
@@ -298,8 +299,8 @@ public class SizeView extends FrameLayout implements StickerStateCallback {
     }
     int bitmapWidth = bitmap.getWidth();
     int bitmapHeight = bitmap.getHeight();
-    Bitmap roundConcerImage = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
-    Canvas canvas = new Canvas(roundConcerImage);
+    Bitmap borderImage = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(borderImage);
     Paint paint = new Paint();
     paint.setColor(color);
     // The output has the same size as the input. The whole area is filled with color, then the
@@ -308,7 +309,7 @@ public class SizeView extends FrameLayout implements StickerStateCallback {
     Rect b_rect = new Rect(borderWidth, borderWidth, bitmapWidth - borderWidth, bitmapHeight - borderWidth);
     canvas.drawRect(new Rect(0, 0, bitmapWidth, bitmapHeight), paint);
     canvas.drawBitmap(bitmap, null, b_rect, paint);
-    return roundConcerImage;
+    return borderImage;
   }
 
   public void changeDisplayType() {

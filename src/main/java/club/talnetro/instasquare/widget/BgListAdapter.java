@@ -42,7 +42,7 @@ public class BgListAdapter extends RecyclerView.Adapter<BgListAdapter.Holder>{
         holders = new ArrayList<>();
     }
     @Override
-    public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public Holder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_list_item, null);
         // Each item is a fixed 52dp wide and as tall as the list.
         view.setLayoutParams(new RecyclerView.LayoutParams(ScreenInfoUtil.dip2px(context,52),ViewGroup.LayoutParams.MATCH_PARENT));

@@ -34,11 +34,9 @@ public class CircularImage extends MaskedImage {
         paint.setColor(0xff000000);
 
         // The oval fills the whole view.
-        float centerX = getWidth();
-        float centerY = getHeight();
-        // centerX and centerY hold the full width and height, so they serve as the oval's right
-        // and bottom edges.
-        final RectF oval = new RectF(0, 0, centerX , centerY);
+        float width = getWidth();
+        float height = getHeight();
+        final RectF oval = new RectF(0, 0, width, height);
         canvas.drawOval(oval, paint);
 
         return mask;

@@ -56,8 +56,8 @@ public class SnapEditView extends FrameLayout {
         editText = (EditText) findViewById(R.id.edit_tag_text);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if(i== EditorInfo.IME_ACTION_DONE){
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if(actionId== EditorInfo.IME_ACTION_DONE){
                     doneEditText();
                 }
                 // Returns true for every action, so all editor actions are consumed, not only
@@ -68,9 +68,9 @@ public class SnapEditView extends FrameLayout {
         seekBar = (SeekBar) findViewById(R.id.snap_seekbar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is used directly as the alpha of the black background.
-                textAlpha = i;
+                textAlpha = progress;
                 editText.setBackgroundColor(Color.argb(textAlpha,0,0,0));
 
             }

@@ -108,9 +108,9 @@ public class StickerHistory {
 	class SortByNumber implements Comparator<Map.Entry<String, String>> {
 
 		@Override
-		public int compare(Map.Entry<String, String> arg0, Map.Entry<String, String> arg1) {
-			int num1 = Integer.parseInt(arg0.getValue());
-			int num2 = Integer.parseInt(arg1.getValue());
+		public int compare(Map.Entry<String, String> entry1, Map.Entry<String, String> entry2) {
+			int num1 = Integer.parseInt(entry1.getValue());
+			int num2 = Integer.parseInt(entry2.getValue());
 			if (num1 > num2)
 				return -1;
 			else if (num1 < num2)

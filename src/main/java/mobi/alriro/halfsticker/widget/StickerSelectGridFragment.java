@@ -23,7 +23,7 @@ public class StickerSelectGridFragment extends Fragment {
 
 	
 	public interface OnStickerIconItemClickListener {
-		public void onTemplateIconItemClick(WBRes fileName,StickerTypeEnum mTypeEnum);
+		public void onTemplateIconItemClick(WBRes res,StickerTypeEnum mTypeEnum);
 	}
 
 	/**
@@ -59,9 +59,9 @@ public class StickerSelectGridFragment extends Fragment {
 						}
 					}
 				} else {
-					WBRes mStickerRes = (WBRes)mAdapter.getItem(position);
+					WBRes res = (WBRes)mAdapter.getItem(position);
 					if (listener != null) {
-						listener.onTemplateIconItemClick(mStickerRes,mTypeEnum);
+						listener.onTemplateIconItemClick(res,mTypeEnum);
 					}
 				}
 			}
@@ -75,8 +75,8 @@ public class StickerSelectGridFragment extends Fragment {
 		return view;
 	}
 
-	public void setOnTemplateIconItemClickListener(OnStickerIconItemClickListener h){
-		listener = h;
+	public void setOnTemplateIconItemClickListener(OnStickerIconItemClickListener listener){
+		this.listener = listener;
 	}
 	
 	@Override

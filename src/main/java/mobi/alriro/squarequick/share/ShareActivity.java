@@ -236,9 +236,9 @@ public class ShareActivity extends FragmentActivityTemplate {
 					File f1 = new File(path);
 					// A raw file path cannot be handed to another app, so it is turned into a
 					// content URI. The read flag lets the viewer open it.
-					Uri shareUri = FileProvider.getUriForFile(ShareActivity.this, "club.talnetro.instasquare", f1);
+					Uri contentUri = FileProvider.getUriForFile(ShareActivity.this, "club.talnetro.instasquare", f1);
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-					intent.setDataAndType(shareUri, "image/*");
+					intent.setDataAndType(contentUri, "image/*");
 					startActivity(intent);
 				}
 			}

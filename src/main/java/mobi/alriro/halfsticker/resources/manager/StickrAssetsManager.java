@@ -50,8 +50,8 @@ public class StickrAssetsManager implements WBManager {
 			try {
 				// For folder "a" and file "b.png", the name is "a_b.png" and "a/b.png" is used as
 				// both the icon path and the image path.
-				String[] trips = context.getAssets().list(type.getName());
-				for (String fileName : trips) {
+				String[] fileNames = context.getAssets().list(type.getName());
+				for (String fileName : fileNames) {
 					resList.add(initAssetsItem(context,
 							type.getName() + "_" + fileName,
 							type.getName() + "/" + fileName,
@@ -71,11 +71,11 @@ public class StickrAssetsManager implements WBManager {
 		snapList = new ArrayList<>();
 		if (type == StickerTypeEnum.SNAP) {
 			try {
-				String[] patz =context.getAssets().list("stickers/imgsnap");
+				String[] snapFolders =context.getAssets().list("stickers/imgsnap");
 				int s = 0;
 				// The s-th folder in the listing is paired with the s-th puzzle layout, so there
 				// can be at most twelve folders and the pairing depends on the listing order.
-				for (String f : patz) {
+				for (String folder : snapFolders) {
 
 					PuzzleRes puzzleRes = (PuzzleRes) manage.getRes(s);
 
@@ -88,12 +88,12 @@ public class StickrAssetsManager implements WBManager {
 					// The i-th file takes the location rect of the i-th layout piece. A folder may
 					// not hold more files than its layout has pieces, and every piece must be a
 					// StickerImageLayout.
-					String[] patz1 =context.getAssets().list("stickers/imgsnap/"+f);
-					for (String f1 : patz1) {
+					String[] pieceFiles =context.getAssets().list("stickers/imgsnap/"+folder);
+					for (String piece : pieceFiles) {
 						resGroup.add(initAssetsItem(mContext,
-								"stickers/imgsnap/"+f + "_" + f1,
-								"stickers/imgsnap/"+f + "/" + f1,
-								"stickers/imgsnap/"+f + "/" + f1,
+								"stickers/imgsnap/"+folder + "_" + piece,
+								"stickers/imgsnap/"+folder + "/" + piece,
+								"stickers/imgsnap/"+folder + "/" + piece,
 								WBRes.LocationType.ASSERT,
 								((StickerImageLayout) layoutList.get(i)).getLocationRect()));
 						i++;
@@ -111,19 +111,19 @@ public class StickrAssetsManager implements WBManager {
 	 * StickerRes对象装配
 	 * @param name 资源名称
 	 * @param fileName icon所在的文件路径
-	 * @param imagName 图片所在的文件路径
+	 * @param imageName 图片所在的文件路径
 	 * @param type 图片一般都是assets类型
 	 * @param rect 相对于底部图片的位置
 	 * @return 返回一个StickerRes对象
      */
 	private StickerRes initAssetsItem(Context context, String name,
-			String fileName, String imagName, WBRes.LocationType type, RectF rect) {
+			String fileName, String imageName, WBRes.LocationType type, RectF rect) {
 		StickerRes res = new StickerRes();
 		res.setContext(context);
 		res.setName(name);
 		res.setIconType(type);
 		res.setIconFileName(fileName);
-		res.setImageFileName(imagName);
+		res.setImageFileName(imageName);
 		res.setImageType(type);
 		res.setLocationRect(rect);
 		return res;

@@ -25,8 +25,8 @@ public class BannerRes extends WBImageRes {
 
 	@Override
 	public Bitmap getIconBitmap() {
-		ActivityManager activity = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		int maxMemory = activity.getMemoryClass();
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		int maxMemory = activityManager.getMemoryClass();
 		// Devices with a memory class of 64 MB or less pass 2 instead of 1 to the asset loader.
 		boolean isLow = maxMemory <= 64;
 		Bitmap bit = null;

@@ -125,17 +125,17 @@ public class StickerSelectGridAdapter extends BaseAdapter {
 			holder.iconBitmap = null;
 		}
 
-		WBRes resList = stickrAssetsManager.getRes(position);
+		WBRes res = stickrAssetsManager.getRes(position);
 		// Rows whose resource is not a StickerRes stay blank, as the old icon was cleared above.
-		if(resList instanceof  StickerRes){
+		if(res instanceof  StickerRes){
 
-			StickerRes mUnit = (StickerRes)resList;
+			StickerRes stickerRes = (StickerRes)res;
 
 			if(holder.iconBitmap !=null && !holder.iconBitmap.isRecycled()) {
 				holder.iconBitmap.recycle();
 			}
 			holder.iconBitmap = null;
-            Bitmap  iconBitmap = mUnit.getIconBitmap();
+            Bitmap  iconBitmap = stickerRes.getIconBitmap();
             holder.iconBitmap = iconBitmap;
             holder.img_icon.setImageBitmap(iconBitmap);
 		}
