@@ -27,7 +27,7 @@ public class CropActivity extends FragmentActivityTemplate {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
 
-        mCropView = (CropImageView) this.findViewById(R.id.cropImageView);
+        mCropView = this.findViewById(R.id.cropImageView);
         mCropView.setInitialFrameScale(1.f);
         mCropView.setBackgroundColor(Color.BLACK);
         mCropView.setCropMode(CropImageView.CropMode.FREE);

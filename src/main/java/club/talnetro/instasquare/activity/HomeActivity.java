@@ -71,7 +71,7 @@ public class HomeActivity extends FragmentActivityTemplate implements Permission
 
         getWindow().setBackgroundDrawableResource(R.color.main_color);
 
-        bgLayout = (FrameLayout) findViewById(R.id.home_bg_fl);
+        bgLayout = findViewById(R.id.home_bg_fl);
 
         findViewById(R.id.btn_home_gallery_fl).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class HomeActivity extends FragmentActivityTemplate implements Permission
         // 1350 px high, with integer division.
         bgLayoutParams.height = ScreenInfoUtil.screenWidth(this) * 10 / 8;
 
-        homeBgImage = (ImageView) this.findViewById(R.id.home_bg);
+        homeBgImage = this.findViewById(R.id.home_bg);
 
         if (PermissionsHelper.isMorHigher()) {
             setupPermissions();

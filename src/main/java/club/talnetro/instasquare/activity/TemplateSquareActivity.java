@@ -28,7 +28,6 @@ import android.widget.Toast;
 import club.talnetro.instasquare.R;
 import club.talnetro.instasquare.application.InstaSquareApplication;
 import club.talnetro.instasquare.lib.ad.AdLoaderFactory;
-import club.talnetro.instasquare.lib.ad.AdmobAdLoder;
 import club.talnetro.instasquare.res.BgImageRes;
 import club.talnetro.instasquare.view.DragSnapView;
 import club.talnetro.instasquare.view.SizeView;
@@ -162,11 +161,11 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
     }
 
     private void iniView() {
-        rootLayout = (FrameLayout) findViewById(R.id.root_layout);
+        rootLayout = findViewById(R.id.root_layout);
 
-        sizeView = (SizeView) findViewById(R.id.size_view);
-        size_layout = (FrameLayout) findViewById(R.id.size_layout);
-        square_top_bar = (FrameLayout) findViewById(R.id.square_top_bar);
+        sizeView = findViewById(R.id.size_view);
+        size_layout = findViewById(R.id.size_layout);
+        square_top_bar = findViewById(R.id.square_top_bar);
 
         // The preview is always square. Its side is the screen height minus 275dp, capped at the
         // screen width. For example, 360x800dp gives 525 > 360, so the side is 360dp; 360x600dp
@@ -185,11 +184,11 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
             size_layout.setLayoutParams(layoutParams);
         }
 
-        bottomLayout = (FrameLayout) findViewById(R.id.sticker_bottom_layout);
-        toolBar = (RelativeLayout) findViewById(R.id.toor_layout);
+        bottomLayout = findViewById(R.id.sticker_bottom_layout);
+        toolBar = findViewById(R.id.toor_layout);
         addBottomView();
 
-        bgListViewBar = (BgListViewBar) findViewById(R.id.bg_list_view_bar);
+        bgListViewBar = findViewById(R.id.bg_list_view_bar);
         bgListViewBar.setSelectedListener(new BgListViewBar.SelectedListener() {
             @Override
             public void onSelected(WBRes res) {
@@ -880,8 +879,8 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         }
 
         try {
-                nativeView = (FrameLayout) findViewById(R.id.square_ad);
-                ((AdmobAdLoder) AdLoaderFactory.getDefaultAdLoader()).loadAdView(this, nativeView, "YOUR_ADMOB_AD_UNIT_ID");
+                nativeView = findViewById(R.id.square_ad);
+                AdLoaderFactory.getDefaultAdLoader().loadAdView(this, nativeView, "YOUR_ADMOB_AD_UNIT_ID");
 
         } catch (Exception e) {
         }

@@ -61,11 +61,11 @@ public class SizeView extends FrameLayout implements StickerStateCallback {
   private void iniView() {
     LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     inflater.inflate(R.layout.view_size, this, true);
-    picTouch = (PicViewTouch) findViewById(R.id.bg_view_touch);
+    picTouch = findViewById(R.id.bg_view_touch);
     picTouch.SetRotationEnable(true);
-    bgImage = (BgImageView) findViewById(R.id.bg_image_view);
-    surfaceView = (MyStickerCanvasView) findViewById(R.id.surface_view);
-    dragSnapView = (DragSnapView) findViewById(R.id.drag_snap_view);
+    bgImage = findViewById(R.id.bg_image_view);
+    surfaceView = findViewById(R.id.surface_view);
+    dragSnapView = findViewById(R.id.drag_snap_view);
     surfaceView.startRender();
     surfaceView.setStickerCallBack(this);
     surfaceView.setVisibility(VISIBLE);

@@ -133,8 +133,8 @@ public class BgListAdapter extends RecyclerView.Adapter<BgListAdapter.Holder>{
         public ImageView selectView;
         public Holder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.list_item_image);
-            selectView = (ImageView) itemView.findViewById(R.id.list_item_select_img);
+            imageView = itemView.findViewById(R.id.list_item_image);
+            selectView = itemView.findViewById(R.id.list_item_select_img);
         }
         public void dispose(){
             recycleImageView(imageView);

@@ -32,7 +32,7 @@ public class BgListViewBar extends FrameLayout {
     private void iniView(){
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.view_bg_list_view,this,true);
-        listView = (RecyclerView) findViewById(R.id.bg_list_view);
+        listView = findViewById(R.id.bg_list_view);
         // A span count of 2 with horizontal orientation gives two rows that scroll sideways.
         layoutManager = new GridLayoutManager(getContext(),2);
         layoutManager.setOrientation(GridLayoutManager.HORIZONTAL);

@@ -45,9 +45,9 @@ public class ClipHistoryLayout extends FrameLayout {
 
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        btnClipBck = (FrameLayout) findViewById(R.id.btn_clip_back);
-        clipListView = (RecyclerView) findViewById(R.id.clip_list);
-        txtClipTitle = (TextView) findViewById(R.id.txt_clip_title);
+        btnClipBck = findViewById(R.id.btn_clip_back);
+        clipListView = findViewById(R.id.clip_list);
+        txtClipTitle = findViewById(R.id.txt_clip_title);
         clipListView.setLayoutManager(layoutManager);
         // The adapter stores this list reference itself, so its contents are read at bind time.
         adapter = new ClipListAdapter(mContext, InstaSquareApplication.stringList);

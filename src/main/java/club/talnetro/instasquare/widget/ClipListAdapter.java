@@ -76,7 +76,7 @@ public class ClipListAdapter extends RecyclerView.Adapter<ClipListAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
 
-            txtClipItem = (TextView) itemView.findViewById(R.id.txt_clip_item);
+            txtClipItem = itemView.findViewById(R.id.txt_clip_item);
             boundary = itemView.findViewById(R.id.boundary);
         }
     }

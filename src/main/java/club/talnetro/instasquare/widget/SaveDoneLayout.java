@@ -34,7 +34,7 @@ public class SaveDoneLayout extends FrameLayout {
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.layout_save_done, this, true);
 
-        progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
+        progressWheel = findViewById(R.id.progress_wheel);
         progressWheel.setSpinSpeed(0.55f);
     }
 

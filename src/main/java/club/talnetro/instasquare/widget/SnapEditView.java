@@ -53,7 +53,7 @@ public class SnapEditView extends FrameLayout {
     private void iniView(){
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.view_snap_edit,this,true);
-        editText = (EditText) findViewById(R.id.edit_tag_text);
+        editText = findViewById(R.id.edit_tag_text);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
@@ -65,7 +65,7 @@ public class SnapEditView extends FrameLayout {
                 return true;
             }
         });
-        seekBar = (SeekBar) findViewById(R.id.snap_seekbar);
+        seekBar = findViewById(R.id.snap_seekbar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -85,7 +85,7 @@ public class SnapEditView extends FrameLayout {
 
             }
         });
-        finishImage = (SelectorImageView) findViewById(R.id.snap_edit_ok);
+        finishImage = findViewById(R.id.snap_edit_ok);
         finishImage.setImgPath("text/text_ui/img_confirm.png");
         finishImage.setImgPressedPath("text/text_ui/img_confirm.png");
         finishImage.setOnClickListener(new OnClickListener() {

@@ -43,7 +43,7 @@ public class StickerSelectGridFragment extends Fragment {
 			mTypeEnum = (StickerTypeEnum) getArguments().getSerializable("type");
 		}
 		View view = inflater.inflate(R.layout.sticker_grid_fragment, container, false);
-		mGridView = (GridView) view.findViewById(R.id.gridView);
+		mGridView = view.findViewById(R.id.gridView);
 		mAdapter = new StickerSelectGridAdapter();
 		mAdapter.setContext(getActivity());
 		mAdapter.initData(mTypeEnum);

@@ -35,9 +35,9 @@ public class ViewSticker extends FrameLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_selector_sticker, this, true);
-        mPager = (ViewPager) findViewById(R.id.pager);
-        tab = (PagerSlidingTabStrip) findViewById(R.id.indicator);
-        stickerPathBtn=(ImageView) findViewById(R.id.btn_sticker_path);
+        mPager = findViewById(R.id.pager);
+        tab = findViewById(R.id.indicator);
+        stickerPathBtn=findViewById(R.id.btn_sticker_path);
         stickerPathBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -99,15 +99,15 @@ public class ShareActivity extends FragmentActivityTemplate {
 
 
 		setContentView(R.layout.share_view);
-		pagerContainer = (PagerContainer) findViewById(R.id.layout_ad);
-		layout_txt= (FrameLayout) findViewById(R.id.layout_txt);
-		rootView = (RelativeLayout) findViewById(R.id.root_layout);
+		pagerContainer = findViewById(R.id.layout_ad);
+		layout_txt= findViewById(R.id.layout_txt);
+		rootView = findViewById(R.id.root_layout);
 		Intent intent=getIntent();
 		// The image is read from this cached file, so the previous screen must have written it
 		// before starting this activity.
 		resultBitmap= BitmapIoCache.getBitmapFromRGB("result_square_photo.jpg");
 		context = intent.getStringExtra("Activity");
-		otherBg = (FrameLayout) findViewById(R.id.other_bg);
+		otherBg = findViewById(R.id.other_bg);
 		otherBg.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -121,8 +121,8 @@ public class ShareActivity extends FragmentActivityTemplate {
 				}
 			}
 		});
-		otherLayout = (RelativeLayout) findViewById(R.id.other_layout);
-		progressWheel= (ProgressWheel) findViewById(R.id.share_progress_wheel);
+		otherLayout = findViewById(R.id.other_layout);
+		progressWheel= findViewById(R.id.share_progress_wheel);
 		findViewById(R.id.btn_share_ins).setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -219,7 +219,7 @@ public class ShareActivity extends FragmentActivityTemplate {
 			}
 		});
 		
-		ImageView img = (ImageView) findViewById(R.id.save_image);
+		ImageView img = findViewById(R.id.save_image);
 		try {
 			img.setImageBitmap(resultBitmap);
 		} catch (Exception e) {
@@ -248,7 +248,7 @@ public class ShareActivity extends FragmentActivityTemplate {
 		// Inflated before loadAdmobNormalAd because that method looks up the ad container inside
 		// this view. The view is only put into the pager after the save succeeds.
 		shareAd = ((LayoutInflater) (getSystemService(LAYOUT_INFLATER_SERVICE))).inflate(R.layout.layout_share_ad, null, true);
-		nativeView = (LinearLayout) shareAd.findViewById(R.id.layout_ad);
+		nativeView = shareAd.findViewById(R.id.layout_ad);
 		loadAdmobNormalAd();
 
 		// On small screens the pager is pinned to the bottom and the caption is hidden to make
@@ -321,7 +321,7 @@ public class ShareActivity extends FragmentActivityTemplate {
 			return;
 		}
 		try {
-			admobLayout = (FrameLayout) shareAd.findViewById(R.id.admob_ad);
+			admobLayout = shareAd.findViewById(R.id.admob_ad);
 			admobLayout.setVisibility(View.VISIBLE);
 			AD300_250AdmobLoder loader = (AD300_250AdmobLoder) AdLoaderFactory.get300_250AdLoader();
 			loader.loadAdView(this, admobLayout, "YOUR_ADMOB_BANNER_AD_UNIT_ID");
@@ -346,7 +346,7 @@ public class ShareActivity extends FragmentActivityTemplate {
 			// The fallback image is added only once. Clicking it opens the other app, or its store
 			// page.
 			if(fcImageView==null) {
-				admobLayout = (FrameLayout) shareAd.findViewById(R.id.admob_ad);
+				admobLayout = shareAd.findViewById(R.id.admob_ad);
 				admobLayout.setVisibility(View.VISIBLE);
 
 

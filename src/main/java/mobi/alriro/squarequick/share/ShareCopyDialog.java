@@ -52,7 +52,7 @@ public class ShareCopyDialog extends Dialog {
 		getClipList();
 
 		btnHistory = findViewById(R.id.btn_clipHistory);
-		txtHistory = (TextView) findViewById(R.id.txt_history);
+		txtHistory = findViewById(R.id.txt_history);
 		if (InstaSquareApplication.stringList.size() > 0) {
 			btnHistory.setEnabled(true);
 			txtHistory.setTextColor(Color.parseColor("#56c1f0"));
@@ -62,7 +62,7 @@ public class ShareCopyDialog extends Dialog {
 		}
 
 		copyButton = findViewById(R.id.copy_button);
-		editText = (EditText) findViewById(R.id.copy_edit_text);
+		editText = findViewById(R.id.copy_edit_text);
 
 		if (shareActivity != null) {
 			String save = PreferencesUtil.get(shareActivity, "square_xml",

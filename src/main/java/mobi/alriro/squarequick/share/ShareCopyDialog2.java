@@ -52,7 +52,7 @@ public class ShareCopyDialog2 extends Dialog {
 		// Fills the history list; the size check below depends on it running first.
 		getClipList();
 		btnHistory = findViewById(R.id.btn_clipHistory);
-		txtHistory = (TextView) findViewById(R.id.txt_history);
+		txtHistory = findViewById(R.id.txt_history);
 		if (InstaSquareApplication.stringList.size() > 0) {
 			btnHistory.setEnabled(true);
 			txtHistory.setTextColor(Color.parseColor("#56c1f0"));
@@ -61,7 +61,7 @@ public class ShareCopyDialog2 extends Dialog {
 			txtHistory.setTextColor(Color.parseColor("#8f8f8f"));
 		}
 		copyButton = findViewById(R.id.copy_button);
-		editText = (EditText) findViewById(R.id.copy_edit_text);
+		editText = findViewById(R.id.copy_edit_text);
 
 		if (shareActivity != null) {
 			String save = PreferencesUtil.get(shareActivity, "square_xml",

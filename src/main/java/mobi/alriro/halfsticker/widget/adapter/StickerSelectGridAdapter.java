@@ -101,7 +101,7 @@ public class StickerSelectGridAdapter extends BaseAdapter {
 
 			// SNAP stickers use a larger icon
 			if(mTypeEnum == StickerTypeEnum.SNAP) {
-				BorderImageView iconView = (BorderImageView) convertView.findViewById(R.id.img_icon);
+				BorderImageView iconView = convertView.findViewById(R.id.img_icon);
 				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) iconView.getLayoutParams();
 				// Size is set only at inflation; recycled views keep it, which holds while the
 				// type stays unchanged.
@@ -109,8 +109,7 @@ public class StickerSelectGridAdapter extends BaseAdapter {
 				layoutParams.height = ScreenInfoUtil.dip2px(mContext, 100);
 			}
 			holder = new SelectViewHolder();
-			holder.img_icon = (BorderImageView) convertView
-					.findViewById(R.id.img_icon);
+			holder.img_icon = convertView.findViewById(R.id.img_icon);
 			holder.frameLayout = convertView.findViewById(R.id.FrameLayout1);
 			convertView.setTag(holder);
 			holderList.add(holder);
