@@ -219,7 +219,6 @@ public class HomeActivity extends FragmentActivityTemplate implements Permission
             try {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 startActivityForResult(intent, SIZE_CAMERA_IMAGE);
             } catch (Exception e) {
                 e.printStackTrace();

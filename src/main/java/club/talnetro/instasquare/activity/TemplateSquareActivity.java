@@ -415,7 +415,6 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
 
     /**编辑文字贴纸*/
     public void editTextSticker(final TextDrawer drawer){
-       Handler handler = new Handler();
         // The view is built on a later pass of the current thread's message loop, not inside the
         // caller.
         handler.post(new Runnable() {

@@ -53,14 +53,12 @@ public class InstaSquareApplication extends MultiDexApplication {
 
         // getMemoryClass is the per-app heap limit in MB. Tiers: up to 32 is low, 33 to 63 is
         // middle, 64 and up is large, so exactly one flag is true.
-        isLowMemoryDevice = am.getMemoryClass() <= 32;
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        am.getMemoryInfo(mi);
-        if (am.getMemoryClass() > 32 && am.getMemoryClass() < 64) {
+        isLowMemoryDevice = memoryVolume <= 32;
+        if (memoryVolume > 32 && memoryVolume < 64) {
             isMiddleMemoryDevice = true;
         }
 
-        isLargeMemoryDevice = am.getMemoryClass() >= 64;
+        isLargeMemoryDevice = memoryVolume >= 64;
 
         List<Typeface> tfList = new LinkedList<Typeface>();
         FontManager fontManager = FontManager.getInstance();

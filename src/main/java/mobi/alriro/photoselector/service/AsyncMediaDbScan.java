@@ -21,9 +21,7 @@ public class AsyncMediaDbScan extends AsyncTask<String, Void, MediaBucket> {
 
 	@Override
 	protected MediaBucket doInBackground(String... params) {
-		MediaDbScan mDbScan = new MediaDbScan();
-		MediaBucket mBucket = mDbScan.scan(mContext);
-	    return mBucket;
+		return new MediaDbScan().scan(mContext);
 	}
 
 	@Override

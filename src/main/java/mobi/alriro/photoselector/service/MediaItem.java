@@ -141,8 +141,7 @@ public class MediaItem {
 			if(orientation != -1 && orientation != 0){
 				Matrix matrix = new Matrix();
 				matrix.setRotate(orientation,thumb.getWidth(),thumb.getHeight());
-				Bitmap bm = Bitmap.createBitmap(thumb, 0, 0, thumb.getWidth(), thumb.getHeight(), matrix, true);
-				thumb = bm;
+				thumb = Bitmap.createBitmap(thumb, 0, 0, thumb.getWidth(), thumb.getHeight(), matrix, true);
 			}
 
 			// extractThumbnail scales and center-crops, so a 96x128 thumbnail becomes 90x90.

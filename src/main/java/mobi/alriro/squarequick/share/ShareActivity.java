@@ -280,11 +280,9 @@ public class ShareActivity extends FragmentActivityTemplate {
 	}
 
 	/**
-	 * Needs a non-null shareUri, so it is only called from onSaveDone after shareUri is assigned.
+	 * Shows the ad page in the pager once the image is saved.
 	 */
 	private void initShareAdLayout() {
-		List<String> list=new ArrayList<>();
-		list.add(shareUri.toString());
 		List<View> views=new ArrayList<>();
 		views.add(shareAd);
 		adAdapter=new ShareAdAdapter(views);

@@ -59,9 +59,7 @@ public class PuzzleRes extends WBRes {
 				line = reader.readLine();
 			}
 			reader.close();
-			JSONObject json = new JSONObject(inputStr.toString());
-			jsonObject = json;
-			return;
+			jsonObject = new JSONObject(inputStr.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

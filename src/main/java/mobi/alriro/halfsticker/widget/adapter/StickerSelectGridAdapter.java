@@ -134,9 +134,8 @@ public class StickerSelectGridAdapter extends BaseAdapter {
 				holder.iconBitmap.recycle();
 			}
 			holder.iconBitmap = null;
-            Bitmap  iconBitmap = stickerRes.getIconBitmap();
-            holder.iconBitmap = iconBitmap;
-            holder.img_icon.setImageBitmap(iconBitmap);
+            holder.iconBitmap = stickerRes.getIconBitmap();
+            holder.img_icon.setImageBitmap(holder.iconBitmap);
 		}
 		holder.img_icon.invalidate();
 		return convertView;
