@@ -32,7 +32,7 @@ public class CropActivity extends FragmentActivityTemplate {
         mCropView.setBackgroundColor(Color.BLACK);
         mCropView.setCropMode(CropImageView.CropMode.FREE);
 
-        mCropView.setImageBitmap(BitmapIoCache.getBitmap("talnetro_instasquare.jpg"));
+        mCropView.setImageBitmap(BitmapIoCache.getBitmap(TemplateSquareActivity.cacheFileName));
 
         findViewById(R.id.btn_crop_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class CropActivity extends FragmentActivityTemplate {
                     public void run() {
                         // Cropping and encoding run off the main thread; the message hands control
                         // back to it to close the dialog.
-                        BitmapIoCache.putJPG("talnetro_instasquare.jpg", mCropView.getCroppedBitmap());
+                        BitmapIoCache.putJPG(TemplateSquareActivity.cacheFileName, mCropView.getCroppedBitmap());
                         mHandler.sendEmptyMessage(1);
                     }
                 }).start();

@@ -210,7 +210,7 @@ public class HomeActivity extends FragmentActivityTemplate implements Permission
             file.mkdirs();// 创建文件夹
             mCurrentPhotoFile = new File(file, "talnetro_instasquare_camera.jpg");
             Uri imageUri = Uri.fromFile(mCurrentPhotoFile);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 File file1 = new File(imageUri.getPath());
                 imageUri = FileProvider.getUriForFile(this, getPackageName(), file1);
             }

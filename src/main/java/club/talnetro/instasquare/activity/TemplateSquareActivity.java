@@ -242,7 +242,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
             public void onClick(View view) {
                 // A missing "hashtag" preference or "y" shows the copy dialog first. Any other
                 // value shares to Instagram directly.
-                String hashTag = PreferencesUtil.get(TemplateSquareActivity.this, "sysconfig", "hashtag");
+                String hashTag = PreferencesUtil.get(TemplateSquareActivity.this, SysConfig.SYSCONFIG_TAG, SysConfig.HASHTAG_TAG);
                 if(hashTag == null|| "y".equals(hashTag)){
                     showCopyDialog(null);
                 }else {
@@ -841,8 +841,8 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Result code 1 tells the caller the user left by confirming.
-                setResult(1);
+                // PIC_RESULT tells Home the user left by confirming.
+                setResult(HomeActivity.PIC_RESULT);
                 TemplateSquareActivity.this.finish();
                 dialog.dismiss();
             }

@@ -51,7 +51,7 @@ public class PermissionsHelper {
     }
 
     public static boolean isMorHigher() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     public void setRequestedPermissions(String... permissions) {

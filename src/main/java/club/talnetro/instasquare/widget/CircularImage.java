@@ -3,6 +3,7 @@ package club.talnetro.instasquare.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -31,7 +32,7 @@ public class CircularImage extends MaskedImage {
         final Bitmap mask = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(mask);
         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(0xff000000);
+        paint.setColor(Color.BLACK);
 
         // The oval fills the whole view.
         float width = getWidth();

@@ -105,7 +105,7 @@ public class ShareActivity extends FragmentActivityTemplate {
 		Intent intent=getIntent();
 		// The image is read from this cached file, so the previous screen must have written it
 		// before starting this activity.
-		resultBitmap= BitmapIoCache.getBitmapFromRGB("result_square_photo.jpg");
+		resultBitmap= BitmapIoCache.getBitmapFromRGB(TemplateSquareActivity.ResultBitmapName);
 		context = intent.getStringExtra("Activity");
 		otherBg = findViewById(R.id.other_bg);
 		otherBg.setOnClickListener(new OnClickListener() {
@@ -371,7 +371,7 @@ public class ShareActivity extends FragmentActivityTemplate {
         // shareType is set by the button handler immediately before this call.
         switch (shareType) {
             case INS:
-            	String hashTag=PreferencesUtil.get(this,"sysconfig","hashtag");
+            	String hashTag=PreferencesUtil.get(this,SysConfig.SYSCONFIG_TAG,SysConfig.HASHTAG_TAG);
             	// A stored hashtag value other than "y" shares straight away. A missing value or
             	// "y" shows the copy dialog first.
             	if(hashTag!=null&&!"y".equals(hashTag)){
@@ -418,9 +418,9 @@ public class ShareActivity extends FragmentActivityTemplate {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 2 with a returned URI opens the template screen on that image and closes
+		// A picked image (Home's SIZE_PICK_IMAGE request) opens the template screen on it and closes
 		// this one. A null URI only shows a toast.
-		if (resultCode == Activity.RESULT_OK && requestCode == 2) {
+		if (resultCode == Activity.RESULT_OK && requestCode == HomeActivity.SIZE_PICK_IMAGE) {
 			Uri uri=data.getData();
 			if(uri!=null) {
 				Intent intent = new Intent(this, TemplateSquareActivity.class);

@@ -80,7 +80,7 @@ public class ShareCopyDialog extends Dialog {
 		// Puts the cursor at the end of the text.
 		editText.setSelection(defaultMessage.length());
 		copyButton.setOnClickListener(new View.OnClickListener() {
-			@TargetApi(11)
+			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			@Override
 			public void onClick(View v) {
 				// Any failure is only logged; if it happens before dismiss, the dialog stays open.
@@ -95,7 +95,7 @@ public class ShareCopyDialog extends Dialog {
 								editText.getText().toString());
 						// API 11 itself takes the legacy text-clipboard branch; only later
 						// versions use ClipData.
-						if (Build.VERSION.SDK_INT > 11) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 							clipboard = (ClipboardManager) shareActivity
 									.getSystemService(Context.CLIPBOARD_SERVICE);
 							android.content.ClipData clip = android.content.ClipData

@@ -79,7 +79,7 @@ public class ShareCopyDialog2 extends Dialog {
 		// Cursor goes to the end of the text.
 		editText.setSelection(defaultMessage.length());
 		copyButton.setOnClickListener(new View.OnClickListener() {
-			@TargetApi(11)
+			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			@Override
 			public void onClick(View v) {
 				// Failures are only printed; one thrown before dismiss leaves the dialog open.
@@ -94,7 +94,7 @@ public class ShareCopyDialog2 extends Dialog {
 								editText.getText().toString());
 						// API 11 falls into the legacy text-clipboard branch; ClipData is used
 						// only above it.
-						if (Build.VERSION.SDK_INT > 11) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 							clipboard = (ClipboardManager) shareActivity
 									.getSystemService(Context.CLIPBOARD_SERVICE);
 							android.content.ClipData clip = android.content.ClipData
