@@ -58,7 +58,7 @@ public class StickerTest {
         TestSupport.resetStatics();
     }
 
-    @Test // Job 8: panel, tabs (History first), add, snap pieces, select/drag/remove, path button
+    @Test // Panel, tabs (History first), add, snap pieces, select/drag/remove, path button
     public void stickersOnThePhoto() throws Exception {
         StickerHistory.getInstance(ctx).addSticker(res("stickers/emoji2/emoji2_1.png", WBRes.LocationType.ASSERT));
         StickerHistory.getInstance(ctx).putHistory();
@@ -131,7 +131,7 @@ public class StickerTest {
         }
     }
 
-    @Test // Job 16: most used first, counts saved, missing files and assets pruned on load
+    @Test // Most used first, counts saved, missing files and assets pruned on load
     public void stickerHistory() throws Exception {
         StickerHistory h = StickerHistory.getInstance(ctx);
         StickerRes once = res("stickers/emoji1/emoji1_1.png", WBRes.LocationType.ASSERT);

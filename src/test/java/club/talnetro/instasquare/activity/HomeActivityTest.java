@@ -80,7 +80,7 @@ public class HomeActivityTest {
         home.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
     }
 
-    // Job 1: application start-up, Home's picture and buttons, the storage request; refused closes.
+    // Application start-up, Home's picture and buttons, the storage request; refused closes.
     @Test
     public void startShowsHomeAndClosesWhenStorageRefused() throws Exception {
         assertTrue(app instanceof InstaSquareApplication);
@@ -103,7 +103,7 @@ public class HomeActivityTest {
         assertTrue(home.isFinishing());
     }
 
-    // Job 1 rule: granted, or granted in the meantime though answered as refused, Home stays open.
+    // Granted, or granted in the meantime though answered as refused, Home stays open.
     @Test
     public void storageGrantedKeepsHome() throws Exception {
         HomeActivity home = launch().get();

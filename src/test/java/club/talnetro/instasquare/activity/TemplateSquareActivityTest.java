@@ -93,7 +93,7 @@ public class TemplateSquareActivityTest {
         return u;
     }
 
-    // Job 4: a shared image opens the editor on it; a share without a stream toasts and closes.
+    // A shared image opens the editor on it; a share without a stream toasts and closes.
     @Test
     public void sharedImage() throws Exception {
         Uri photo = TestSupport.photo("shared.jpg", 300, 200, Color.GREEN);
@@ -105,7 +105,7 @@ public class TemplateSquareActivityTest {
         assertTrue(empty.isFinishing());
     }
 
-    // Job 5: the photo loads at the tier's size, is cached and shown over a blur of itself.
+    // The photo loads at the tier's size, is cached and shown over a blur of itself.
     @Test
     public void editorLoad() throws Exception {
         open(halves());
@@ -120,7 +120,7 @@ public class TemplateSquareActivityTest {
         TestSupport.screenshot(editor.getWindow().getDecorView(), "editor");
     }
 
-    // Job 6: list items set an asset background, the blur, and the blurred frame with the photo at 0.9.
+    // List items set an asset background, the blur, and the blurred frame with the photo at 0.9.
     @Test
     public void backgrounds() throws Exception {
         open(TestSupport.photo("red.jpg", 400, 400, Color.RED));
@@ -157,7 +157,7 @@ public class TemplateSquareActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 7: Square toggles fill/fit; drags move the photo, a pinch zooms, a release near the centre snaps back.
+    // Square toggles fill/fit; drags move the photo, a pinch zooms, a release near the centre snaps back.
     @Test
     public void photoPlacement() throws Exception {
         open(TestSupport.photo("wide.jpg", 640, 320, Color.RED));
@@ -211,7 +211,7 @@ public class TemplateSquareActivityTest {
         return MotionEvent.obtain(0, 0, action, n, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    // Job 10: Crop opens CropActivity on the cache; an edge drag and Enter write a smaller photo the editor shows; back keeps it.
+    // Crop opens CropActivity on the cache; an edge drag and Enter write a smaller photo the editor shows; back keeps it.
     @Test
     public void crop() throws Exception {
         open(TestSupport.photo("crop.jpg", 400, 400, Color.RED));
@@ -245,7 +245,7 @@ public class TemplateSquareActivityTest {
         assertEquals(w, photo().getWidth());
     }
 
-    // Job 14: back closes the text editor, then the sticker panel, then asks; Cancel stays, OK ends with 1.
+    // Back closes the text editor, then the sticker panel, then asks; Cancel stays, OK ends with 1.
     @Test
     public void leaving() throws Exception {
         open(TestSupport.photo("leave.jpg", 200, 200, Color.RED));

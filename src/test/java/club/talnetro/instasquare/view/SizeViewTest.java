@@ -75,7 +75,7 @@ public class SizeViewTest {
         assertEquals(50, view.getResultBitmap(2000000).getWidth());
     }
 
-    // Widgets job: setShadow keeps the long side and pads the other, setBorder keeps the size with a 3dp edge.
+    // setShadow keeps the long side and pads the other, setBorder keeps the size with a 3dp edge.
     @Test
     public void shadowAndBorder() {
         Bitmap shadow = view.setShadow(solid(600, 800, Color.RED), Color.BLACK);

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class CircularImageTest {
 
-    // Job 18: a square CircularImage shows an opaque image inside a circle, corners left transparent.
+    // A square CircularImage shows an opaque image inside a circle, corners left transparent.
     @Test
     public void showsImageInCircle() {
         CircularImage view = new CircularImage(RuntimeEnvironment.getApplication());

@@ -39,7 +39,7 @@ public class SnapEditViewTest {
         TestSupport.resetStatics();
     }
 
-    @Test // Job 9: FONT opens the editor, OK adds a drawn caption, a double tap edits it, emptied it goes
+    @Test // FONT opens the editor, OK adds a drawn caption, a double tap edits it, emptied it goes
     public void captions() throws Exception {
         final TemplateSquareActivity a = Robolectric.buildActivity(TemplateSquareActivity.class, new Intent()
                 .putExtra("uri", TestSupport.photo("c.jpg", 400, 400, Color.WHITE).toString())).setup().get();

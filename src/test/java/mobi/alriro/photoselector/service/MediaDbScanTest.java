@@ -45,7 +45,7 @@ public class MediaDbScanTest {
         app.getContentResolver().update(row, v, null, null);
     }
 
-    // Job 17: scan groups rows by bucket id (path order, descending) with their fields; thumbnail is 90x90 of the photo.
+    // Scan groups rows by bucket id (path order, descending) with their fields; thumbnail is 90x90 of the photo.
     @Test
     public void scanGroupsImagesByBucket() throws Exception {
         assertTrue(new MediaDbScan().scan(app).getBuckets().isEmpty());
@@ -72,7 +72,7 @@ public class MediaDbScanTest {
         assertTrue(Integer.toHexString(px), (px >> 16 & 0xff) < 30 && (px >> 8 & 0xff) > 225 && (px & 0xff) < 30);
     }
 
-    // Job 17: the async scan hands the same bucket to its listener on the main thread.
+    // The async scan hands the same bucket to its listener on the main thread.
     @Test
     public void asyncScanDeliversOnMainThread() throws Exception {
         add("DCIM/a.jpg", 0xffff0000, "b1", 0);

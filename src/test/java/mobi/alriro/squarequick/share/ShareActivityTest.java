@@ -125,7 +125,7 @@ public class ShareActivityTest {
         assertTrue(stream.toString().startsWith("content://club.talnetro.instasquare/pictures/"));
     }
 
-    // Job 11: editor share button renders, caches, runs the overlay wheel and opens ShareActivity, which saves.
+    // Editor share button renders, caches, runs the overlay wheel and opens ShareActivity, which saves.
     @Test
     public void saveRendersCachesAndSavesToPictures() throws Exception {
         TemplateSquareActivity ed = editor();
@@ -161,7 +161,7 @@ public class ShareActivityTest {
         TestSupport.screenshot(sh.getWindow().getDecorView(), "share");
     }
 
-    // Job 11: no cached result -> failed-save toast, sharing stays off.
+    // No cached result -> failed-save toast, sharing stays off.
     @Test
     public void failedSaveToastsAndKeepsSharingOff() throws Exception {
         install("com.facebook.katana", "com.instagram.android");
@@ -174,7 +174,7 @@ public class ShareActivityTest {
         assertEquals(View.GONE, sh.findViewById(R.id.btn_save_home).getVisibility());
     }
 
-    // Job 12: every share target of the share screen, the Other panel and viewing the image.
+    // Every share target of the share screen, the Other panel and viewing the image.
     @Test
     public void shareTargets() throws Exception {
         ShareActivity sh = share(Color.BLUE).get();
@@ -209,7 +209,7 @@ public class ShareActivityTest {
         assertEquals("content", view.getData().getScheme());
     }
 
-    // Job 12: the editor's Instagram button follows the "hashtag" preference.
+    // The editor's Instagram button follows the "hashtag" preference.
     @Test
     public void editorInstagramFollowsHashtagPreference() throws Exception {
         install("com.instagram.android");
@@ -227,7 +227,7 @@ public class ShareActivityTest {
         }
     }
 
-    // Job 13: the caption dialog's history lists recent captions; a pick reopens the dialog; destroy stores them.
+    // The caption dialog's history lists recent captions; a pick reopens the dialog; destroy stores them.
     @Test
     public void captionHistory() throws Exception {
         ActivityController<ShareActivity> c = share(Color.BLUE);
@@ -257,7 +257,7 @@ public class ShareActivityTest {
         assertEquals("later", PreferencesUtil.get(app, "clip", "2"));
     }
 
-    // Job 14: Home starts HomeActivity when none lives and finishes the editor and the crop screen.
+    // Home starts HomeActivity when none lives and finishes the editor and the crop screen.
     @Test
     public void homeClosesEditingScreens() throws Exception {
         Activity ed = Robolectric.buildActivity(TemplateSquareActivity.class,
@@ -272,7 +272,7 @@ public class ShareActivityTest {
         assertNull(click(again, R.id.btn_save_home));
     }
 
-    // Job 15: online with a WebView the editor and share screen add AdViews that fail quietly; offline none.
+    // Online with a WebView the editor and share screen add AdViews that fail quietly; offline none.
     @Test
     public void adsOnlineOnly() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);

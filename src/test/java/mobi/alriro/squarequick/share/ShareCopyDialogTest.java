@@ -52,7 +52,7 @@ public class ShareCopyDialogTest {
         return InstaSquareApplication.stringList;
     }
 
-    // Job 13 rule: default message once at the front, clipboard text once at the end, index 4 dropped from 5.
+    // Default message once at the front, clipboard text once at the end, index 4 dropped from 5.
     @Test
     public void clipListOrderAndTrim() {
         PreferencesUtil.save(app, "clip", "0", "stored");
@@ -64,7 +64,7 @@ public class ShareCopyDialogTest {
         }
     }
 
-    // Job 13 rule: an empty history is read from the "clip" preferences by keys "0".."n-1".
+    // An empty history is read from the "clip" preferences by keys "0".."n-1".
     @Test
     public void emptyListReadFromClipPreferences() {
         for (boolean editor : new boolean[]{false, true}) {
@@ -77,7 +77,7 @@ public class ShareCopyDialogTest {
         }
     }
 
-    // Job 12/13 rule: a given caption replaces the stored copy_message; Copy stores the edited caption,
+    // A given caption replaces the stored copy_message; Copy stores the edited caption,
     // which both dialogs show again when opened without one.
     @Test
     public void storedCopyMessage() throws Exception {
